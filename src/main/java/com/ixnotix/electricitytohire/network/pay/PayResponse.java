@@ -1,0 +1,4 @@
+package com.ixnotix.electricitytohire.network.pay;
+
+public class PayResponse {
+}
