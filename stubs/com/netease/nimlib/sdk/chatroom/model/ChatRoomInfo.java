@@ -1,0 +1,23 @@
+// Stand-in for the NetEase IM SDK chat room details.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+
+public class ChatRoomInfo implements Serializable {
+
+    private final String roomId;
+    private final int onlineUserCount;
+
+    public ChatRoomInfo(String roomId, int onlineUserCount) {
+        this.roomId = roomId;
+        this.onlineUserCount = onlineUserCount;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public int getOnlineUserCount() {
+        return onlineUserCount;
+    }
+}
