@@ -137,7 +137,7 @@ public class ApiServer {
         String name = form.get("api_name");
         switch (name == null ? "" : name) {
             case "dszg.user.getUserInfo": return userInfo(form);
-            case "dszg.user.getAmountList": return amountList();
+            case "dszg.user.getAmountList": return amountList(form);
             case "dszg.order.createMemberOrder": return createOrder(form);
             case "dszg.pay.getPayInfoByAmountId": return payInfo(form);
             case "dszg.job.getInterview": return interviews(form);
@@ -162,7 +162,11 @@ public class ApiServer {
         return envelope("0", "", user);
     }
 
-    JsonObject amountList() {
+    /** Only a signed-in user (a known token) gets the amounts. */
+    JsonObject amountList(Map<String, String> form) {
+        if (find(users, "token", form.get("token")) == null) {
+            return envelope("1002", "登录已失效，请重新登录", null);
+        }
         JsonObject data = new JsonObject();
         data.add("list", amounts.deepCopy());
         return envelope("0", "", data);

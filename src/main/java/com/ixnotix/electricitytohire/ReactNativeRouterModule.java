@@ -301,6 +301,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
     public void interviewMessage(ReadableMap readableMap){
         saveApiInfoIfContaint(readableMap);
         Intent intent = JobsNotifycationListActivity.newInstance(getReactApplicationContext());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getReactApplicationContext().startActivity(intent);
     }
 
@@ -315,7 +316,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
         String url = readableMap.getString("url");
 
         Intent intent = PdfActivity.newInstance(getReactApplicationContext(), url);
-
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getReactApplicationContext().startActivity(intent);
     }
 }

@@ -1,10 +1,12 @@
 package com.ixnotix.electricitytohire;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.facebook.react.LazyReactPackage;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
@@ -70,10 +72,16 @@ public abstract class JsHostTest {
         return (List<ReactPackage>) getPackages.invoke(app.getReactNativeHost());
     }
 
-    /** A module as JS finds it: by its name, from the packages' createNativeModules. */
+    /**
+     * A module as JS finds it: by its name, from the packages' createNativeModules. A lazy package
+     * (React Native's own MainReactPackage) makes a module only when JS asks for one of its names.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends NativeModule> T module(String name) throws Exception {
         for (ReactPackage reactPackage : packages()) {
+            if (reactPackage instanceof LazyReactPackage) {
+                continue;
+            }
             for (NativeModule module : reactPackage.createNativeModules(context)) {
                 if (module.getName().equals(name)) {
                     return (T) module;
@@ -126,6 +134,22 @@ public abstract class JsHostTest {
         waitFor(() -> server.requests().size() >= n);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows a list shows, each as the texts of the given views joined by "|". */
+    protected List<String> rows(RecyclerView list, int... ids) throws Exception {
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                row.append(row.length() > 0 ? "|" : "").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+            }
+            rows.add(row.toString());
+        }
+        return rows;
     }
 
     protected String lastToast() {
