@@ -1,0 +1,122 @@
+package com.ixnotix.electricitytohire;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.ixnotix.electricitytohire.jobs.JobInviteDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 6, 7, 8: the interview list, answering an invitation, the pending-invitation check. */
+public class InterviewsTest extends InterviewsTestHost {
+
+    JobsActivity activity;
+
+    /** InterviewList as JS calls it, the started screen run, both tabs' first page loaded. */
+    void openJobs() throws Exception {
+        router().InterviewList(apiInfo("7"));
+        activity = Robolectric.buildActivity(JobsActivity.class, nextStartedActivity()).setup().get();
+        waitForRequests(2);
+    }
+
+    /** Tab 1 (effective) or 2 (expired). */
+    View tab(int type) {
+        return activity.getSupportFragmentManager().getFragments().get(type - 1).getView();
+    }
+
+    String labels() throws Exception {
+        return rows(tab(1).findViewById(R.id.recyclerview), R.id.rm_subtitle_textview).toString();
+    }
+
+    @Test
+    public void listsInvitationsPerTypeAndPages() throws Exception {
+        openJobs();
+        assertEquals("Android 开发工程师|2019-04-01 14:00|杭州云帆科技有限公司|杭州市人力资源大厦 3 楼|10K-15K|待接受",
+                rows(tab(1).findViewById(R.id.recyclerview), R.id.lt_title_textview, R.id.lm_subtitle_textview, R.id.lm_body0_textview,
+                        R.id.lm_body1_textview, R.id.rt_title_textview, R.id.rm_subtitle_textview).get(0));
+        assertEquals("[待接受, 已接受, 已拒绝, 待接受, 已接受, 已接受, 待接受, 已拒绝, 已接受, 已接受]", labels());
+        assertEquals("[PLC 工程师|已过期, SMT 技术员|已过期]",
+                rows(tab(2).findViewById(R.id.recyclerview), R.id.lt_title_textview, R.id.rm_subtitle_textview).toString());
+
+        SmartRefreshLayout refresh = tab(1).findViewById(R.id.smartrefreshlayout);
+        refresh.autoLoadMore();
+        waitForRequests(3);
+        assertEquals("10 1", lastRequest().get("firstRow") + " " + lastRequest().get("is_effective"));
+        assertTrue(labels().endsWith("已接受, 已接受, 待接受, 已接受]"));
+        refresh.autoLoadMore();
+        waitForRequests(4);
+        assertEquals("12", lastRequest().get("firstRow"));
+        assertEquals(12, ((RecyclerView) tab(1).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertFalse(refresh.autoLoadMore());
+
+        refresh.autoRefresh();
+        waitForRequests(5);
+        assertEquals("0", lastRequest().get("firstRow"));
+        assertEquals("[待接受, 已接受, 已拒绝, 待接受, 已接受, 已接受, 待接受, 已拒绝, 已接受, 已接受]", labels());
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pendingRowOpensDialogWhoseAnswerReachesTheServer() throws Exception {
+        openJobs();
+        FragmentManager fragments = activity.getFragmentManager();
+        RecyclerView list = tab(1).findViewById(R.id.recyclerview);
+        labels(); // lays the rows out
+        list.getChildAt(1).performClick();
+        waitForRequests(2);
+        assertNull(fragments.findFragmentByTag("dialog"));
+
+        list.getChildAt(0).performClick();
+        waitFor(() -> fragments.findFragmentByTag("dialog") != null);
+        View dialog = fragments.findFragmentByTag("dialog").getView();
+        assertEquals("职位：Android 开发工程师 时间：2019-04-01 14:00 公司：杭州云帆科技有限公司 地址：杭州市人力资源大厦 3 楼 10K-15K",
+                text(dialog, R.id.lt_textview0) + " " + text(dialog, R.id.lt_textview1) + " " + text(dialog, R.id.lt_textview2)
+                        + " " + text(dialog, R.id.lt_textview3) + " " + text(dialog, R.id.rt_textview0));
+        dialog.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> fragments.findFragmentByTag("dialog") == null);
+        assertEquals("已接受面试邀请", lastToast());
+        assertEquals("dszg.job.setInterviewStatus 101 1 7", lastRequest().get("api_name") + " " + lastRequest().get("application_id")
+                + " " + lastRequest().get("status") + " " + lastRequest().get("user_id"));
+        ((SmartRefreshLayout) tab(1).findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        waitForRequests(4);
+        assertTrue(labels().startsWith("[已接受, 已接受, 已拒绝, 待接受"));
+
+        // Cancel on an invitation the server doesn't know: its message is shown, the dialog stays.
+        JobInviteDialog.newInstance("7", "999", "t", "s", "d", "c", "l").show(fragments, "dialog");
+        waitFor(() -> fragments.findFragmentByTag("dialog") != null);
+        fragments.findFragmentByTag("dialog").getView().findViewById(R.id.cancel_button).performClick();
+        waitFor(() -> "面试邀请不存在".equals(lastToast()));
+        assertEquals("999 2", lastRequest().get("application_id") + " " + lastRequest().get("status"));
+        assertTrue(((JobInviteDialog) fragments.findFragmentByTag("dialog")).getDialog().isShowing());
+    }
+
+    @Test
+    public void checkShowsFirstPendingInvitationElseNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(host);
+        router().InterviewCheckDialg(JavaOnlyMap.of("appid", "1", "token", "tok-member", "PHPSESSID", "s", "version_code", "1"));
+        router().InterviewCheckDialg(apiInfo("8"));
+        waitForRequests(1);
+        assertEquals("8", lastRequest().get("user_id"));
+        assertNull(host.getFragmentManager().findFragmentByTag("dialog"));
+
+        router().InterviewCheckDialg(apiInfo("7"));
+        waitFor(() -> host.getFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals("1 1 2", lastRequest().get("fetchNum") + " " + lastRequest().get("is_effective") + " " + server.requests().size());
+        assertEquals("职位：Android 开发工程师", text(host.getFragmentManager().findFragmentByTag("dialog").getView(), R.id.lt_textview0));
+    }
+}
