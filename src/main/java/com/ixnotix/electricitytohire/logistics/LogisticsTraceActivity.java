@@ -104,14 +104,14 @@ public class LogisticsTraceActivity extends AppCompatActivity {
         request.setToken(info.token);
         request.setVersion_code(info.version_code);
         apiService.getLogistics(RequestBuilder.request(request))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         mSmartRefreshLayout.finishRefresh();
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

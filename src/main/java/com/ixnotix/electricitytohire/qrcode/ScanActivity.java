@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +21,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixnotix.electricitytohire.R;
 import com.ixnotix.electricitytohire.WebViewActivity;
 
+import java.io.IOException;
+
 /**
  * Reads QR codes from the camera's preview frames. A URL opens in WebViewActivity; any other text
  * is shown on this screen.
@@ -31,6 +34,7 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
     Camera camera;
     TextView mResultTextView;
     QRCodeReader reader = new QRCodeReader();
+    SurfaceTexture previewTexture = new SurfaceTexture(0);
 
     public static Intent newInstance(Context context) {
         return new Intent(context, ScanActivity.class);
@@ -68,6 +72,12 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
             return;
         }
         camera = Camera.open();
+        try {
+            // Preview, and with it every preview frame, only starts once the camera has a surface.
+            camera.setPreviewTexture(previewTexture);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         camera.setPreviewCallback(this);
         camera.startPreview();
     }
@@ -102,6 +112,8 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
 
     void onScanned(String text) {
         if (URLUtil.isNetworkUrl(text)) {
+            // Frames keep arriving until onPause; without this each one would open the page again.
+            camera.setPreviewCallback(null);
             startActivity(WebViewActivity.newInstance(this, text));
             finish();
         } else {

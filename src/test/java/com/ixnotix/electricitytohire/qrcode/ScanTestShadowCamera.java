@@ -1,0 +1,27 @@
+package com.ixnotix.electricitytohire.qrcode;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+/** ScanTest: like a device's camera, it delivers preview frames only once it has a preview surface. */
+@Implements(Camera.class)
+public class ScanTestShadowCamera extends ShadowCamera {
+
+    SurfaceTexture texture;
+
+    @Implementation
+    protected void setPreviewTexture(SurfaceTexture surfaceTexture) {
+        texture = surfaceTexture;
+    }
+
+    @Override
+    public void invokePreviewCallback(byte[] data) {
+        if (texture != null || getPreviewDisplay() != null) {
+            super.invokePreviewCallback(data);
+        }
+    }
+}
