@@ -40,10 +40,4 @@ public class ShareSDK {
         devInfos.put(name, devInfo);
     }
 
-    /**
-     * Dev info last set for that platform, or null.
-     */
-    public static synchronized HashMap<String, Object> getPlatformDevInfo(String name) {
-        return devInfos.get(name);
-    }
 }

@@ -98,10 +98,6 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    public void setDefaultHandler(BridgeHandler handler) {
-        defaultHandler = handler;
-    }
-
     /**
      * Calls the page handler registered under handlerName. The callback, if any, runs when the
      * page answers.

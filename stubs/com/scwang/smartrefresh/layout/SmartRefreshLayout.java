@@ -104,10 +104,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

@@ -13,16 +13,8 @@ public class WXPayInfoImpli {
     private String nonceStr;
     private String packageValue;
 
-    public String getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public String getSign() {
-        return sign;
     }
 
     public void setSign(String sign) {
@@ -37,32 +29,16 @@ public class WXPayInfoImpli {
         this.prepayId = prepayId;
     }
 
-    public String getPartnerid() {
-        return partnerid;
-    }
-
     public void setPartnerid(String partnerid) {
         this.partnerid = partnerid;
-    }
-
-    public String getAppid() {
-        return appid;
     }
 
     public void setAppid(String appid) {
         this.appid = appid;
     }
 
-    public String getNonceStr() {
-        return nonceStr;
-    }
-
     public void setNonceStr(String nonceStr) {
         this.nonceStr = nonceStr;
-    }
-
-    public String getPackageValue() {
-        return packageValue;
     }
 
     public void setPackageValue(String packageValue) {

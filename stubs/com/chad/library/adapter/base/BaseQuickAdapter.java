@@ -34,15 +34,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(T data) {
-        mData.add(data);
-        notifyItemInserted(mData.size() - 1);
-    }
-
-    public List<T> getData() {
-        return mData;
-    }
-
     @Override
     public int getItemCount() {
         return mData.size();

@@ -119,17 +119,6 @@ public class VodPlayer {
         return currentPosition;
     }
 
-    public VideoOptions getOptions() {
-        return options;
-    }
-
-    /**
-     * View from the last setupRenderView, null once detached.
-     */
-    public AdvanceTextureView getRenderView() {
-        return renderView;
-    }
-
     /**
      * Copy of the registered observers, in registration order.
      */

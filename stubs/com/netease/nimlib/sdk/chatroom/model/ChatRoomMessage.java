@@ -61,10 +61,6 @@ public class ChatRoomMessage implements Serializable {
         this.extension = extension;
     }
 
-    public CustomChatRoomMessageConfig getChatRoomConfig() {
-        return config;
-    }
-
     public void setChatRoomConfig(CustomChatRoomMessageConfig config) {
         this.config = config;
     }

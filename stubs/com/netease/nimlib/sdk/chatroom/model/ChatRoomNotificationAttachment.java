@@ -15,10 +15,6 @@ public class ChatRoomNotificationAttachment extends NotificationAttachment {
         this.operatorNick = operatorNick;
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
     public String getOperatorNick() {
         return operatorNick;
     }
