@@ -2,8 +2,6 @@ package com.ixnotix.electricitytohire;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 
-import java.util.Map;
-
 /** What InterviewsTest and InterviewMessagesTest share. */
 public abstract class InterviewsTestHost extends JsHostTest {
 
@@ -13,9 +11,5 @@ public abstract class InterviewsTestHost extends JsHostTest {
 
     static JavaOnlyMap apiInfo(String userId) {
         return JavaOnlyMap.of("user_id", userId, "appid", "1", "token", "tok-member", "PHPSESSID", "s", "version_code", "1");
-    }
-
-    Map<String, String> lastRequest() {
-        return server.requests().get(server.requests().size() - 1);
     }
 }

@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import api.ApiServer;
@@ -150,6 +151,12 @@ public abstract class JsHostTest {
             rows.add(row.toString());
         }
         return rows;
+    }
+
+    /** The form of the last request the server received. */
+    protected Map<String, String> lastRequest() {
+        List<Map<String, String>> requests = server.requests();
+        return requests.get(requests.size() - 1);
     }
 
     protected String lastToast() {

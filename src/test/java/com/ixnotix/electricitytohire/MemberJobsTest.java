@@ -22,7 +22,6 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,11 +50,6 @@ public class MemberJobsTest extends JsHostTest {
         router.memberCenter(JavaOnlyMap.of("userInfo", userInfo, "apiInfo", apiInfo(token)), args -> callbacks.add(args));
         memberCenter = Robolectric.buildActivity(MemberCenterActivity.class, nextStartedActivity()).setup();
         return memberCenter.get();
-    }
-
-    Map<String, String> lastRequest() {
-        List<Map<String, String>> requests = server.requests();
-        return requests.get(requests.size() - 1);
     }
 
     /** Buys a yearly membership as a guest and returns the order screen it opens. */
