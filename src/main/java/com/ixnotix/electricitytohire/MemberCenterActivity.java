@@ -333,6 +333,14 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        outState.putParcelable(ARGS_USER_PARCEL, user);
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The "abc" broadcast goes out on every destruction, including recreation after a

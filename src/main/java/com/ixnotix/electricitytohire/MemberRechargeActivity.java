@@ -376,6 +376,15 @@ public class MemberRechargeActivity extends AppCompatActivity {
         menuRecyclerView.setAdapter(new MemberGrantMenuAdapter(this, menuViewModels));
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        outState.putParcelable(ARGS_USER_PARCEL, mUser);
+        outState.putParcelableArrayList(ARGS_ITEMS_PARCEL_ARR, items);
+
+        super.onSaveInstanceState(outState);
+    }
+
     /**
      * Pairs with the registerReceiver call in onCreate.
      */

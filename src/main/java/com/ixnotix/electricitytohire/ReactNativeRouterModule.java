@@ -68,7 +68,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
 
     /**
      * Only the latest callback is kept. A second memberCenter call replaces the first, and the
-     * receiver invokes whichever one is current.
+     * receiver invokes whichever one is current, once.
      */
     Callback mCallback;
 
@@ -99,12 +99,14 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
 
     /**
      * Invokes the callback with an empty string as a bare signal; no data goes back to JavaScript.
+     * The callback is dropped then, as React Native allows a callback one invocation.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (mCallback != null) {
                 mCallback.invoke("");
+                mCallback = null;
             }
         }
     };
@@ -168,6 +170,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
             Log.e("InterviewCheckDialg", "the activity is null");
             return;
         }
+        saveApiInfoIfContaint(readableMap);
         // This final copy lets the anonymous Consumer reach the activity when the response
         // arrives.
         final Activity finalActivity = activity;

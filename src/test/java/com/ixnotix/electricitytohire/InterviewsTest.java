@@ -13,6 +13,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,6 +96,12 @@ public class InterviewsTest extends InterviewsTestHost {
         ((SmartRefreshLayout) tab(1).findViewById(R.id.smartrefreshlayout)).autoRefresh();
         waitForRequests(4);
         assertTrue(labels().startsWith("[已接受, 已接受, 已拒绝, 待接受"));
+        List<String> labels = rows(list, R.id.rm_subtitle_textview);
+        for (int i = 0; i < labels.size(); i++) {
+            if (!labels.get(i).equals("待接受")) list.getChildAt(i).performClick(); // answered rows open nothing
+        }
+        waitForRequests(4);
+        assertNull(fragments.findFragmentByTag("dialog"));
 
         // Cancel on an invitation the server doesn't know: its message is shown, the dialog stays.
         JobInviteDialog.newInstance("7", "999", "t", "s", "d", "c", "l").show(fragments, "dialog");
@@ -117,6 +125,10 @@ public class InterviewsTest extends InterviewsTestHost {
         router().InterviewCheckDialg(apiInfo("7"));
         waitFor(() -> host.getFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals("1 1 2", lastRequest().get("fetchNum") + " " + lastRequest().get("is_effective") + " " + server.requests().size());
-        assertEquals("职位：Android 开发工程师", text(host.getFragmentManager().findFragmentByTag("dialog").getView(), R.id.lt_textview0));
+        View dialog = host.getFragmentManager().findFragmentByTag("dialog").getView();
+        assertEquals("职位：Android 开发工程师", text(dialog, R.id.lt_textview0));
+        dialog.findViewById(R.id.confirm_button).performClick(); // the check was the first route called
+        waitForRequests(3);
+        assertEquals("101 1 tok-member", lastRequest().get("application_id") + " " + lastRequest().get("status") + " " + lastRequest().get("token"));
     }
 }

@@ -108,7 +108,11 @@ public class LiveViewTest extends JsHostTest {
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(player.isPlaying());
 
+        context.onHostPause();
+        assertEquals(Arrays.asList("onVideoJumpHome"), events());
         manager.onDropViewInstance(view);
+        context.onHostPause(); // the JS screen is gone: nothing to tell
+        assertTrue(jsCalls.isEmpty());
         assertTrue(player.isStopped());
         assertTrue(view.isSurfaceReleased());
         assertTrue(player.getObservers().isEmpty());

@@ -91,6 +91,10 @@ public class MemberJobsTest extends JsHostTest {
         memberCenter.pause().stop().destroy();
         waitFor(() -> callbacks.size() == 1);
         assertEquals("", callbacks.get(0)[0]);
+        openMemberCenter(guest(), "tok-guest"); // a second visit's callback is invoked once
+        memberCenter.pause().stop().destroy();
+        waitFor(() -> callbacks.size() >= 2);
+        assertEquals(2, callbacks.size());
     }
 
     @Test
@@ -110,7 +114,8 @@ public class MemberJobsTest extends JsHostTest {
 
     @Test
     public void renewingFromTheMemberCardOpensTheOrder() throws Exception {
-        MemberCenterActivity activity = openMemberCenter(member(), "tok-member");
+        openMemberCenter(member(), "tok-member");
+        MemberCenterActivity activity = memberCenter.recreate().get(); // rotated
         RecyclerView head = activity.findViewById(R.id.head_recyclerview);
         assertEquals("[张伟|月费会员|到期时间：" + com.ixnotix.electricitytohire.util.DateUtil.parseFromTimeStamp(1893427200) + "]",
                 rows(head, R.id.title_textview, R.id.subtitle_textview, R.id.body_textview).toString());
@@ -118,7 +123,7 @@ public class MemberJobsTest extends JsHostTest {
         Intent renew = nextStartedActivity();
         assertEquals(MemberRechargeActivity.class.getName(), renew.getComponent().getClassName());
 
-        Activity recharge = Robolectric.buildActivity(MemberRechargeActivity.class, renew).setup().get();
+        Activity recharge = Robolectric.buildActivity(MemberRechargeActivity.class, renew).setup().recreate().get();
         TextView button = recharge.findViewById(R.id.button);
         assertEquals("确认支付 ¥30.0", button.getText().toString());
         assertEquals("[续费月费会员, 续费年费会员]", rows(recharge.findViewById(R.id.item_recyclerview), R.id.title_textview).toString());
@@ -134,7 +139,7 @@ public class MemberJobsTest extends JsHostTest {
 
     @Test
     public void payingAnswersUnpaidAndTheOrderScreenStays() throws Exception {
-        Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buyYearly()).setup().get();
+        Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, buyYearly()).setup().recreate().get();
         assertEquals("¥300.0", ((TextView) confirm.findViewById(R.id.title_textview)).getText().toString());
         int before = server.requests().size();
         confirm.findViewById(R.id.button).performClick();

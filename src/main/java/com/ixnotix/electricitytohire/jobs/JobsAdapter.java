@@ -60,6 +60,8 @@ public class JobsAdapter extends RecyclerView.Adapter<JobsAdapter.JobsViewHolder
                     listener.onItemClick(view, model, position, position);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

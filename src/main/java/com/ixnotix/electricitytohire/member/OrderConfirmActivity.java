@@ -142,6 +142,18 @@ public class OrderConfirmActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        // title holds the "¥" that onCreate puts before the saved value.
+        outState.putString(ARGS_TITLE_STR, title.substring(1));
+        outState.putString(ARGS_SUBTITLE_STR, content);
+        outState.putString(ARGS_ORDER_ID_STR, oriderId);
+        outState.putString(ARGS_PAY_AMOUNT_STR, pay_amount);
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int viewID = item.getItemId();
         // The toolbar's up arrow acts as the back key.

@@ -4,12 +4,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.URLUtil;
 import android.widget.TextView;
 
@@ -25,16 +26,16 @@ import java.io.IOException;
 
 /**
  * Reads QR codes from the camera's preview frames. A URL opens in WebViewActivity; any other text
- * is shown on this screen.
+ * is shown on this screen, below the camera's picture.
  */
-public class ScanActivity extends AppCompatActivity implements Camera.PreviewCallback {
+public class ScanActivity extends AppCompatActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
     static final int REQ_CAMERA_INT = 1;
 
     Camera camera;
     TextView mResultTextView;
     QRCodeReader reader = new QRCodeReader();
-    SurfaceTexture previewTexture = new SurfaceTexture(0);
+    SurfaceHolder previewHolder;
 
     public static Intent newInstance(Context context) {
         return new Intent(context, ScanActivity.class);
@@ -47,6 +48,7 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mResultTextView = findViewById(R.id.result_textview);
+        ((SurfaceView) findViewById(R.id.preview_surfaceview)).getHolder().addCallback(this);
     }
 
     @Override
@@ -72,14 +74,39 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
             return;
         }
         camera = Camera.open();
+        camera.setPreviewCallback(this);
+        startPreview();
+    }
+
+    /**
+     * Preview, and with it every preview frame, only starts once the camera is open and the
+     * surface view's surface exists, whichever comes last.
+     */
+    void startPreview() {
+        if (camera == null || previewHolder == null) {
+            return;
+        }
         try {
-            // Preview, and with it every preview frame, only starts once the camera has a surface.
-            camera.setPreviewTexture(previewTexture);
+            camera.setPreviewDisplay(previewHolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        camera.setPreviewCallback(this);
         camera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        previewHolder = holder;
+        startPreview();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        previewHolder = null;
     }
 
     @Override

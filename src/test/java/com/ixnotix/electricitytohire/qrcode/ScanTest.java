@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.ixnotix.electricitytohire.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +38,16 @@ public class ScanTest extends JsHostTest {
     ScanActivity open() throws Exception {
         ((ReactNativeRouterModule) module("NativeRouterModule")).scan();
         return Robolectric.buildActivity(ScanActivity.class, nextStartedActivity()).setup().get();
+    }
+
+    /** The surface view's surface comes into being, as a device's window creates it after start. */
+    static SurfaceHolder createSurface(ScanActivity scan) {
+        SurfaceView view = scan.findViewById(R.id.preview_surfaceview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return holder;
     }
 
     /** An NV21 preview frame of the camera's preview size showing the text as a QR code (or blank). */
@@ -57,6 +70,7 @@ public class ScanTest extends JsHostTest {
     public void urlCodeOpensWebPage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ScanActivity scan = open();
+        assertEquals(createSurface(scan), shadowOf(scan.camera).getPreviewDisplay());
         byte[] code = frame(scan.camera, "https://m.example.com/job?id=12");
         shadowOf(scan.camera).invokePreviewCallback(code);
         shadowOf(scan.camera).invokePreviewCallback(code); // frames keep coming until onPause
@@ -72,6 +86,7 @@ public class ScanTest extends JsHostTest {
     public void otherTextIsShownBlankFramesSkippedAndCameraWaitsForPermission() throws Exception {
         ScanActivity scan = open();
         assertNull(scan.camera);
+        createSurface(scan);
         assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(scan).clearNextStartedActivities();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

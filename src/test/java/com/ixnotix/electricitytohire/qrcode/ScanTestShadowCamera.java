@@ -1,9 +1,7 @@
 package com.ixnotix.electricitytohire.qrcode;
 
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -11,16 +9,9 @@ import org.robolectric.shadows.ShadowCamera;
 @Implements(Camera.class)
 public class ScanTestShadowCamera extends ShadowCamera {
 
-    SurfaceTexture texture;
-
-    @Implementation
-    protected void setPreviewTexture(SurfaceTexture surfaceTexture) {
-        texture = surfaceTexture;
-    }
-
     @Override
     public void invokePreviewCallback(byte[] data) {
-        if (texture != null || getPreviewDisplay() != null) {
+        if (getPreviewDisplay() != null) {
             super.invokePreviewCallback(data);
         }
     }

@@ -525,6 +525,7 @@ public class NimLiveViewManager extends SimpleViewManager<AdvanceTextureView> {
         // events through textureView.getId().
         player.registerPlayerObserver(playerObserver, false);
         PhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
+        context.removeLifecycleEventListener(lifecycleListener);
         // The render view is detached from the player before its surface is released, and the
         // player is stopped only after that.
         player.setupRenderView(null, VideoScaleMode.NONE);
