@@ -95,8 +95,8 @@ public class InterviewsTest extends InterviewsTestHost {
                 + " " + lastRequest().get("status") + " " + lastRequest().get("user_id"));
         ((SmartRefreshLayout) tab(1).findViewById(R.id.smartrefreshlayout)).autoRefresh();
         waitForRequests(4);
-        assertTrue(labels().startsWith("[已接受, 已接受, 已拒绝, 待接受"));
         List<String> labels = rows(list, R.id.rm_subtitle_textview);
+        assertTrue(labels.toString().startsWith("[已接受, 已接受, 已拒绝, 待接受"));
         for (int i = 0; i < labels.size(); i++) {
             if (!labels.get(i).equals("待接受")) list.getChildAt(i).performClick(); // answered rows open nothing
         }
