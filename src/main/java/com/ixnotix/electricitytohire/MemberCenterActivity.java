@@ -180,7 +180,9 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
 
             @Override
             public void onSuccess(Response<ResponseBody> responseBodyResponse) {
-                if (responseBodyResponse == null) {
+                // A non-2xx status has no body and, like an empty body, leaves the current user
+                // and the head unchanged.
+                if (responseBodyResponse == null || responseBodyResponse.body() == null) {
                     return;
                 }
                 try {
@@ -228,11 +230,11 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
             @Override
             public void onSuccess(Response<ResponseBody> responseBodyResponse) {
                 try {
-                    String response = responseBodyResponse.body().string();
+                    String response = responseBodyResponse.body() == null ? null : responseBodyResponse.body().string();
                     Gson gson = new Gson();
                     BaseResponse<AmountResponse> baseResponse = gson.fromJson(response, new TypeToken<BaseResponse<AmountResponse>>() {}.getType());
-                    // A missing envelope or missing data shows a "数据错误" toast and leaves the head
-                    // as it was.
+                    // A non-2xx status (no body, so no envelope), a missing envelope or missing data
+                    // shows a "数据错误" toast and leaves the head as it was.
                     if (baseResponse == null || baseResponse.data == null) {
                         Toast.makeText(MemberCenterActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                         return;
@@ -281,9 +283,9 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
             String s = getString(R.string.template_member_expires);
             MemberCardExistsViewModel viewModel;
             viewModel = new MemberCardExistsViewModel(user.realname, user.headimgurl,
-                    isMonth?"年费会员":"月费会员"
+                    isMonth?"月费会员":"年费会员"
                     , String.format(s, DateUtil.parseFromTimeStamp(Long.parseLong(user.end_time))),
-                    isMonth?1:0, true);
+                    isMonth?0:1, true);
             ArrayList<MemberCardExistsViewModel> exists = new ArrayList<>(1);
             exists.add(viewModel);
             headRecyclerView.setAdapter(new MemberCardExistsAdapter(exists, new OnItemClickListener() {
@@ -382,7 +384,8 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
 
             @Override
             public void onSuccess(Response<ResponseBody> responseBodyResponse) {
-                if (responseBodyResponse == null) {
+                // A non-2xx status has no body and ends here, like an empty body.
+                if (responseBodyResponse == null || responseBodyResponse.body() == null) {
                     return;
                 }
                 try {
@@ -409,7 +412,8 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
 
             @Override
             public void onError(Throwable e) {
-                Log.i("tag", "aaaaaa");
+                Log.e("tag", "createMemberOrder failed", e);
+                Toast.makeText(MemberCenterActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ixnotix.electricitytohire.manager.GlobalPreferenceManager;
 import com.ixnotix.electricitytohire.member.MemberCardExistsAdapter;
@@ -203,9 +204,9 @@ public class MemberRechargeActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Response<ResponseBody> value) {
 
-                        // A null response or empty body leaves the current user and header
-                        // unchanged.
-                        if (value == null)
+                        // A null response, a non-2xx status (no body), an empty body or a reply
+                        // without user data leaves the current user and header unchanged.
+                        if (value == null || value.body() == null)
                             return;
 
                         try {
@@ -216,6 +217,9 @@ public class MemberRechargeActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             BaseResponse<User> user = gson.fromJson(body, new TypeToken<BaseResponse<User>>() {
                             }.getType());
+
+                            if (user == null || user.data == null)
+                                return;
 
                             // initHead rebuilds the item list and the pay listener too;
                             // chosedAmount keeps its earlier value.
@@ -256,11 +260,12 @@ public class MemberRechargeActivity extends AppCompatActivity {
 
         String expiresTemplate =  getString(R.string.template_member_expires);
 
-        // is_year "1" selects res 0 and the "(月会员)" label; any other value selects 1 and "(年会员)".
-        int res = mUser.is_year.equals("1")? 0:1;
+        // is_year "1" (a yearly member) selects res 1 and the "(年会员)" label; any other value
+        // selects 0 and "(月会员)".
+        int res = mUser.is_year.equals("1")? 1:0;
 
         // end_time must be a numeric timestamp string, since it goes through Long.parseLong.
-        MemberCardExistsViewModel viewModel = new MemberCardExistsViewModel(mUser.realname, mUser.headimgurl, mUser.is_year.equals("1")? "(月会员)":"(年会员)",
+        MemberCardExistsViewModel viewModel = new MemberCardExistsViewModel(mUser.realname, mUser.headimgurl, mUser.is_year.equals("1")? "(年会员)":"(月会员)",
                 String.format(expiresTemplate, DateUtil.parseFromTimeStamp(Long.parseLong(mUser.end_time))), res, false);
 
         ArrayList<MemberCardExistsViewModel> models = new ArrayList<>(1);
@@ -323,7 +328,8 @@ public class MemberRechargeActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(Response<ResponseBody> value) {
-                if(value == null)
+                // A non-2xx status has no body and ends here, like an empty body.
+                if(value == null || value.body() == null)
                     return;
 
                 try {
@@ -352,7 +358,8 @@ public class MemberRechargeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable value) {
-                Log.i("tag", "aaaaaa");
+                Log.e("tag", "createMemberOrder failed", value);
+                Toast.makeText(MemberRechargeActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

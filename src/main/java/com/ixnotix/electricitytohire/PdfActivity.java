@@ -117,6 +117,7 @@ public class PdfActivity extends AppCompatActivity {
 
         InputStream input = null;
         OutputStream output = null;
+        boolean downloaded = false;
         try {
             URL src = new URL(url);
             urlConnection = src.openConnection();
@@ -134,6 +135,7 @@ public class PdfActivity extends AppCompatActivity {
             while ((count = input.read(data)) != -1) {
                 output.write(data, 0, count);
             }
+            downloaded = true;
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -150,14 +152,16 @@ public class PdfActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // The call sits in finally, so pdfLoad is posted to the main thread even after a
-            // failed download. PDFView must be touched on the main thread.
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    pdfLoad();
-                }
-            });
+            // pdfLoad is posted to the main thread only after a complete download, since the
+            // viewer throws on a missing file. PDFView must be touched on the main thread.
+            if (downloaded) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdfLoad();
+                    }
+                });
+            }
         }
     }
 
@@ -188,6 +192,12 @@ public class PdfActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
     }
 
     /**

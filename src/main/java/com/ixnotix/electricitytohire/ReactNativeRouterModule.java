@@ -72,6 +72,12 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
      */
     Callback mCallback;
 
+    /**
+     * Whether memberCenter has registered the receiver, so that onCatalystInstanceDestroy only
+     * unregisters a registered one.
+     */
+    boolean receiverRegistered;
+
     @ReactMethod
     public void memberCenter(ReadableMap options, Callback callback) {
 
@@ -94,6 +100,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("abc");
         getReactApplicationContext().registerReceiver(receiver, intentFilter);
+        receiverRegistered = true;
     }
 
 
@@ -112,13 +119,16 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
     };
 
     /**
-     * The callback is dropped before unregistering, so a late broadcast has nothing to invoke.
+     * The callback is dropped before unregistering, so a late broadcast has nothing to invoke. The
+     * receiver is unregistered only if a memberCenter call registered it.
      */
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
         mCallback = null;
-        getReactApplicationContext().unregisterReceiver(receiver);
+        if (receiverRegistered) {
+            getReactApplicationContext().unregisterReceiver(receiver);
+        }
     }
 
 
@@ -205,7 +215,8 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
                     @Override
                     public void accept(Response<ResponseBody> responseBodyResponse) throws Exception {
                         ResponseBody responseBody = responseBodyResponse.body();
-                        String response = responseBody.string();
+                        // A non-2xx status has no body; it parses as no envelope and ends below.
+                        String response = responseBody == null ? null : responseBody.string();
                         Gson gson = new Gson();
                         BaseResponse<PageResponse<JobsModel>> baseResponse = gson.fromJson(response, new TypeToken<BaseResponse<PageResponse<JobsModel>>>(){}.getType());
                         List<JobsModel> models = baseResponse != null && baseResponse.data != null ? baseResponse.data.interview_list : null;

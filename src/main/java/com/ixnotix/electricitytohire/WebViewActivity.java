@@ -77,4 +77,12 @@ public class WebViewActivity extends AppCompatActivity {
     void load() {
         mWebview.loadUrl(url);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        outState.putString(ARGS_URL_STR, url);
+
+        super.onSaveInstanceState(outState);
+    }
 }

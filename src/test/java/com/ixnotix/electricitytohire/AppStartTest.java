@@ -41,6 +41,8 @@ public class AppStartTest extends JsHostTest {
             assertTrue(name, modules.contains(name));
         }
         assertTrue(views.contains("NimLiveView"));
+        // The React instance ends in a session that never opened the member center.
+        ((ReactNativeRouterModule) module("NativeRouterModule")).onCatalystInstanceDestroy();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

@@ -14,6 +14,11 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,11 +53,14 @@ public abstract class JsHostTest {
     protected ReactApplicationContext context;
     /** Every call JS modules received: {module interface, method name, args...}. */
     protected final List<Object[]> jsCalls = new ArrayList<>();
+    /** Errors that no observer takes; on a device they kill the app. */
+    protected final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
         server = new ApiServer();
         server.start();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         System.setProperty("api.base.url", server.baseUrl());
         app = (MainApplication) RuntimeEnvironment.getApplication();
         context = new ReactApplicationContext(app);
@@ -63,6 +71,7 @@ public abstract class JsHostTest {
     public void stopHost() throws Exception {
         server.shutdown();
         System.clearProperty("api.base.url");
+        RxJavaPlugins.reset();
     }
 
     /** The packages as the app's ReactNativeHost lists them for the React instance. */
@@ -135,6 +144,19 @@ public abstract class JsHostTest {
         waitFor(() -> server.requests().size() >= n);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Screens made from now on get the API server's replies with this HTTP status, and without
+     * the field named dropped (it is renamed) when that is not null.
+     */
+    protected void editReplies(int status, String dropped) {
+        app.retrofit = app.getRetrofit().newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            okhttp3.Response reply = chain.proceed(chain.request());
+            String body = reply.body().string();
+            body = dropped == null ? body : body.replace("\"" + dropped + "\"", "\"dropped\"");
+            return reply.newBuilder().code(status).body(ResponseBody.create(reply.body().contentType(), body)).build();
+        }).build()).build();
     }
 
     /** The rows a list shows, each as the texts of the given views joined by "|". */

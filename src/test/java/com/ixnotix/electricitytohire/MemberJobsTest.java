@@ -117,13 +117,14 @@ public class MemberJobsTest extends JsHostTest {
         openMemberCenter(member(), "tok-member");
         MemberCenterActivity activity = memberCenter.recreate().get(); // rotated
         RecyclerView head = activity.findViewById(R.id.head_recyclerview);
-        assertEquals("[张伟|月费会员|到期时间：" + com.ixnotix.electricitytohire.util.DateUtil.parseFromTimeStamp(1893427200) + "]",
+        assertEquals("[张伟|年费会员|到期时间：" + com.ixnotix.electricitytohire.util.DateUtil.parseFromTimeStamp(1893427200) + "]",
                 rows(head, R.id.title_textview, R.id.subtitle_textview, R.id.body_textview).toString());
         head.getChildAt(0).findViewById(R.id.right_textview).performClick();
         Intent renew = nextStartedActivity();
         assertEquals(MemberRechargeActivity.class.getName(), renew.getComponent().getClassName());
 
         Activity recharge = Robolectric.buildActivity(MemberRechargeActivity.class, renew).setup().recreate().get();
+        assertEquals("[(年会员)]", rows(recharge.findViewById(R.id.head_recyclerview), R.id.subtitle_textview).toString());
         TextView button = recharge.findViewById(R.id.button);
         assertEquals("确认支付 ¥30.0", button.getText().toString());
         assertEquals("[续费月费会员, 续费年费会员]", rows(recharge.findViewById(R.id.item_recyclerview), R.id.title_textview).toString());
@@ -135,6 +136,30 @@ public class MemberJobsTest extends JsHostTest {
         Intent order = nextStartedActivity();
         assertEquals("20001", order.getStringExtra("order_id"));
         assertEquals("300.0", order.getStringExtra("pay_amount"));
+    }
+
+    @Test
+    public void errorStatusesAndAnExpiredSessionLeaveTheScreensAsTheyWere() throws Exception {
+        openMemberCenter(member(), "tok-member");
+        RecyclerView head = memberCenter.get().findViewById(R.id.head_recyclerview);
+        rows(head, R.id.title_textview);
+        head.getChildAt(0).findViewById(R.id.right_textview).performClick();
+        Intent renew = nextStartedActivity();
+        Activity recharge = Robolectric.buildActivity(MemberRechargeActivity.class, renew).setup().get();
+
+        editReplies(500, null); // the server failing
+        openMemberCenter(member(), "tok-member");
+        waitFor(() -> "数据错误".equals(lastToast()));
+        Robolectric.buildActivity(MemberRechargeActivity.class, renew).setup().get().findViewById(R.id.button).performClick();
+        waitForRequests(3);
+
+        // The session expires, and each of the four screens asks for the user.
+        ((ReactNativeRouterModule) module("NativeRouterModule")).saveApiInfoIfContaint(apiInfo("tok-expired"));
+        app.sendBroadcast(new Intent("refresh_user"));
+        waitForRequests(7);
+        assertEquals("tok-expired", lastRequest().get("token"));
+        assertEquals("[张伟|(年会员)]", rows(recharge.findViewById(R.id.head_recyclerview), R.id.title_textview, R.id.subtitle_textview).toString());
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

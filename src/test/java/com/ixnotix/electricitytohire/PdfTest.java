@@ -1,5 +1,7 @@
 package com.ixnotix.electricitytohire;
 
+import android.os.Looper;
+
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.joanzapata.pdfview.PDFView;
 
@@ -9,20 +11,27 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: openPdfView downloads the file at the url into the cache as temp.pdf and shows it. */
 public class PdfTest extends JsHostTest {
 
+    /** Opens the url and returns the viewer once the download has ended and its result is shown. */
     PDFView open(String url) throws Exception {
         ((ReactNativeRouterModule) module("NativeRouterModule")).openPdfView(JavaOnlyMap.of("url", url));
-        PDFView view = Robolectric.buildActivity(PdfActivity.class, nextStartedActivity()).setup().get().findViewById(R.id.pdfview);
-        waitFor(() -> view.getLoadedFile() != null);
-        return view;
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, nextStartedActivity()).setup().get();
+        CountDownLatch downloaded = new CountDownLatch(1);
+        pdf.subHandler.post(downloaded::countDown); // runs after the download task
+        downloaded.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pdf.findViewById(R.id.pdfview);
     }
 
     @Test
@@ -40,7 +49,9 @@ public class PdfTest extends JsHostTest {
         ((ReactNativeRouterModule) module("NativeRouterModule")).openPdfView(new JavaOnlyMap());
         assertNull(nextStartedActivity());
 
-        Files.write(new File(app.getCacheDir(), "temp.pdf").toPath(), new byte[]{1});
-        assertFalse(open(new File("/nonexistent/job12.pdf").toURI().toString()).getLoadedFile().exists());
+        File earlier = new File(app.getCacheDir(), "temp.pdf");
+        Files.write(earlier.toPath(), new byte[]{1});
+        assertNull(open(new File("/nonexistent/job12.pdf").toURI().toString()).getLoadedFile());
+        assertFalse(earlier.exists());
     }
 }

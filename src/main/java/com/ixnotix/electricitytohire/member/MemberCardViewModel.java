@@ -17,16 +17,17 @@ public class MemberCardViewModel {
     private boolean isExists;
 
     public MemberCardViewModel(String title, String body){
-        this(title, body, "");
+        this(title, body, "立即开通");
     }
 
     public MemberCardViewModel(String title, String body, String rightText){
-        this(title, body, rightText,  R.drawable.ic_month);
+        this(title, body, "", rightText, R.drawable.ic_month);
     }
 
     /**
      * The shorter constructors all end up in the five-argument one. For example, ("A", "B") gives
-     * title "A", subTitle "B", body "", rightText "立即开通" and background ic_month.
+     * title "A", subTitle "B", body "", rightText "立即开通" and background ic_month, and ("A", "B",
+     * "C") gives rightText "C".
      */
     public MemberCardViewModel(String title, String body, String content, int backgroundRes){
         this(title, body, content, "立即开通", backgroundRes);

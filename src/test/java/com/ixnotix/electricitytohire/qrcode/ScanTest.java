@@ -78,7 +78,7 @@ public class ScanTest extends JsHostTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertNull(shadowOf(scan).getNextStartedActivity());
         assertTrue(scan.isFinishing());
-        WebView page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get().findViewById(R.id.webview);
+        WebView page = Robolectric.buildActivity(WebViewActivity.class, web).setup().recreate().get().findViewById(R.id.webview); // rotated
         assertEquals("https://m.example.com/job?id=12", shadowOf(page).getLastLoadedUrl());
     }
 
