@@ -1,6 +1,8 @@
 package com.ixnotix.electricitytohire;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ixnotix.electricitytohire.notification.jobs.JobsNotifycationListActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -14,6 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 11: interview messages, listed and paged. */
 public class InterviewMessagesTest extends InterviewsTestHost {
@@ -41,5 +44,32 @@ public class InterviewMessagesTest extends InterviewsTestHost {
         assertEquals("12", lastRequest().get("first_row"));
         assertEquals(12, rows(list, R.id.title_textview).size());
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void refreshEmptiesListAtOnceAndFailedOrPartRepliesCrashNothing() throws Exception {
+        router().interviewMessage(apiInfo("7"));
+        Intent start = nextStartedActivity();
+        JobsNotifycationListActivity activity = Robolectric.buildActivity(JobsNotifycationListActivity.class, start).setup().get();
+        waitForRequests(1);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        rows(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300); // a few rows on screen
+        ((SmartRefreshLayout) activity.findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        list.scrollBy(0, 2000); // before the reply arrives
+        waitForRequests(2);
+        assertEquals(10, rows(list).size());
+
+        editReplies(500, null); // the server failing
+        Robolectric.buildActivity(JobsNotifycationListActivity.class, start).setup();
+        waitForRequests(3);
+        assertEquals("数据为空", lastToast());
+
+        editReplies(200, "message_list"); // pages without their list
+        activity = Robolectric.buildActivity(JobsNotifycationListActivity.class, start).setup().get();
+        waitForRequests(4);
+        assertEquals(0, rows(activity.findViewById(R.id.recyclerview)).size());
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }

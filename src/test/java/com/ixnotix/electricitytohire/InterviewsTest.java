@@ -12,6 +12,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -23,13 +25,22 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 6, 7, 8: the interview list, answering an invitation, the pending-invitation check. */
 public class InterviewsTest extends InterviewsTestHost {
 
+    ActivityController<JobsActivity> jobs;
     JobsActivity activity;
 
     /** InterviewList as JS calls it, the started screen run, both tabs' first page loaded. */
     void openJobs() throws Exception {
         router().InterviewList(apiInfo("7"));
-        activity = Robolectric.buildActivity(JobsActivity.class, nextStartedActivity()).setup().get();
+        jobs = Robolectric.buildActivity(JobsActivity.class, nextStartedActivity()).setup();
+        activity = jobs.get();
         waitForRequests(2);
+    }
+
+    /** The invitation to user 7 for Android 开发工程师, shown as the dialog that confirm answers. */
+    static JobInviteDialog showInvitation(FragmentManager fragments) {
+        JobInviteDialog.newInstance("7", "101", "Android 开发工程师", "10K-15K", "d", "c", "l").show(fragments, "dialog");
+        fragments.executePendingTransactions();
+        return (JobInviteDialog) fragments.findFragmentByTag("dialog");
     }
 
     /** Tab 1 (effective) or 2 (expired). */
@@ -130,5 +141,49 @@ public class InterviewsTest extends InterviewsTestHost {
         dialog.findViewById(R.id.confirm_button).performClick(); // the check was the first route called
         waitForRequests(3);
         assertEquals("101 1 tok-member", lastRequest().get("application_id") + " " + lastRequest().get("status") + " " + lastRequest().get("token"));
+    }
+
+    @Test
+    public void rotatedListsAndDialogKeepUserTypeAndInvitation() throws Exception {
+        openJobs();
+        showInvitation(activity.getFragmentManager());
+        activity = jobs.recreate().get(); // rotated
+        waitForRequests(4);
+        assertEquals("[待接受, 已接受, 已拒绝, 待接受, 已接受, 已接受, 待接受, 已拒绝, 已接受, 已接受]", labels());
+        assertEquals("[已过期, 已过期]", rows(tab(2).findViewById(R.id.recyclerview), R.id.rm_subtitle_textview).toString());
+        FragmentManager fragments = activity.getFragmentManager();
+        View dialog = fragments.findFragmentByTag("dialog").getView();
+        assertEquals("职位：Android 开发工程师 10K-15K", text(dialog, R.id.lt_textview0) + " " + text(dialog, R.id.rt_textview0));
+        dialog.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> fragments.findFragmentByTag("dialog") == null);
+        assertEquals("101 7", lastRequest().get("application_id") + " " + lastRequest().get("user_id"));
+    }
+
+    @Test
+    public void failedOrPartRepliesAndAnswersAfterCloseCrashNothing() throws Exception {
+        openJobs();
+        JobInviteDialog closed = showInvitation(activity.getFragmentManager());
+        closed.getView().findViewById(R.id.cancel_button).performClick();
+        for (int i = 0; i < 500 && server.requests().size() < 3; i++) Thread.sleep(20); // the answer is on its way
+        closed.dismiss(); // and the dialog closed before it arrives
+        activity.getFragmentManager().executePendingTransactions();
+        int toasts = ShadowToast.shownToastCount();
+        waitForRequests(3);
+        assertEquals(toasts + " []", ShadowToast.shownToastCount() + " " + crashes);
+
+        editReplies(500, null); // the server failing
+        activity = jobs.recreate().get();
+        waitForRequests(5);
+        assertEquals("数据为空", lastToast());
+        JobInviteDialog failed = showInvitation(activity.getFragmentManager());
+        failed.getView().findViewById(R.id.confirm_button).performClick();
+        waitForRequests(6);
+        assertTrue(failed.getDialog().isShowing());
+
+        editReplies(200, "interview_list"); // pages without their list
+        activity = jobs.recreate().get();
+        waitForRequests(8);
+        assertEquals("[]", labels());
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }

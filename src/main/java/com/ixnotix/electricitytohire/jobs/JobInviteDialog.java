@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,8 +55,8 @@ public class JobInviteDialog extends DialogFragment {
 
 
     /**
-     * Values travel only through the arguments bundle, so the fragment can be re-created with
-     * them.
+     * Values travel through the arguments bundle, and onSaveInstanceState carries them on, so the
+     * fragment can be re-created with them.
      */
     public static DialogFragment newInstance(String userId, String jobId, String tie, String salary, String date, String company, String location) {
         DialogFragment dialog = new JobInviteDialog();
@@ -86,6 +87,8 @@ public class JobInviteDialog extends DialogFragment {
     Button   mButtonConfirm, mButtonCancel;
 
     Api apiService;
+    // Requests still running; they end with the dialog's view, since their replies toast and dismiss.
+    CompositeDisposable requests = new CompositeDisposable();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -172,6 +175,27 @@ public class JobInviteDialog extends DialogFragment {
         apiService = ((MainApplication)getActivity().getApplication()).getRetrofit().create(Api.class);
     }
 
+    /**
+     * Saves the keys onViewCreated reads from saved state, so a recreated dialog keeps its values.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARGS_USER_ID_STR, userId);
+        outState.putString(ARGS_JOB_ID_STR, jobId);
+        outState.putString(ARGS_TIE_STR, tie);
+        outState.putString(ARGS_SALARY_STR, salary);
+        outState.putString(ARGS_DATE_STR, clock);
+        outState.putString(ARGS_COMPANY_STR, company);
+        outState.putString(ARGS_ADDRESS_STR, address);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requests.clear();
+    }
+
     void request(boolean isAccept){
         JobStatusRequest request = new JobStatusRequest();
         // Uses the ApiInfo last saved by the router module. appid must parse as an integer, or
@@ -195,14 +219,15 @@ public class JobInviteDialog extends DialogFragment {
                 .subscribe(new SingleObserver<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
                     @Override
                     public void onSuccess(Response<ResponseBody> responseBodyResponse) {
 
-                        // With a null response nothing is shown and the dialog stays open.
-                        if(responseBodyResponse == null){
+                        // With a null response, or a failed status that has no body, nothing is
+                        // shown and the dialog stays open.
+                        if(responseBodyResponse == null || responseBodyResponse.body() == null){
                             return;
                         }
 
@@ -236,7 +261,7 @@ public class JobInviteDialog extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Failures are only logged. The dialog stays open and shows no message.
-                        Log.e("aa", e.getLocalizedMessage());
+                        Log.e("aa", String.valueOf(e.getLocalizedMessage()));
                     }
                 });
     }

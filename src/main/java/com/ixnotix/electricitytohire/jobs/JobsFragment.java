@@ -30,6 +30,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
@@ -56,10 +57,12 @@ public class JobsFragment extends Fragment {
     int currentIndex = -1;
     int pageSize = 10;
     User mUser;
+    // Requests still running; they end with the view, since their replies update it.
+    CompositeDisposable requests = new CompositeDisposable();
 
     /**
-     * User and type travel as fragment arguments, so a recreated fragment still finds them in
-     * onViewCreated.
+     * User and type travel as fragment arguments, and onSaveInstanceState carries them on, so a
+     * recreated fragment still finds them in onViewCreated.
      */
     public static Fragment newInstance(User user, int type) {
         Fragment result = new JobsFragment();
@@ -126,6 +129,17 @@ public class JobsFragment extends Fragment {
     }
 
     /**
+     * Saves the keys onViewCreated reads from saved state, so a recreated fragment keeps its user
+     * and type.
+     */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ARGS_PARCEL_USER, mUser);
+        outState.putInt(ARGS_TYPE_STR, type);
+    }
+
+    /**
      * Ten placeholder models with timestamp-based titles and a fixed status text.
      */
     List<JobsModel> buildForTest() {
@@ -148,6 +162,7 @@ public class JobsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requests.clear();
     }
 
     @Override
@@ -166,12 +181,13 @@ public class JobsFragment extends Fragment {
     }
 
     /**
-     * Paging resets to offset 0 and the list empties before the request. The screen only updates
-     * when the request finishes and notifyDataSetChanged runs.
+     * Paging resets to offset 0 and the list empties, on screen too, before the request. The new
+     * rows show when the request finishes and notifyDataSetChanged runs.
      */
     void refresh() {
         currentIndex = 0;
         clear();
+        notifyDataSetChanged();
         fetchData(currentIndex);
     }
 
@@ -228,33 +244,36 @@ public class JobsFragment extends Fragment {
                 .subscribe(new SingleObserver<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
 
                     @Override
                     public void onSuccess(Response<ResponseBody> response) {
                         try {
-                            String bs = response.body().string();
+                            String bs = response.body() == null ? null : response.body().string();
                             BaseResponse<PageResponse<JobsModel>> jobs = new Gson().fromJson(bs, new TypeToken<BaseResponse<PageResponse<JobsModel>>>() {
                             }.getType());
-                            // On a null parse or missing data, a toast is shown and currentIndex
-                            // and the list are left unchanged.
+                            // On a failed status (no body), a null parse or missing data, a toast is
+                            // shown and currentIndex and the list are left unchanged.
                             if (jobs == null || jobs.data == null) {
                                 Toast.makeText(getActivity(), "数据为空", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             List<JobsModel> list = jobs.data.interview_list;
                             List<JobsViewModel> viewModels = new ArrayList<>();
-                            for (JobsModel m : list) {
-                                viewModels.add(new JobsViewModel(m));
+                            if (list != null) {
+                                for (JobsModel m : list) {
+                                    viewModels.add(new JobsViewModel(m));
+                                }
                             }
                             addAll(viewModels);
                             // keep paging only while the server still returns items
                             mSmartRefresnLayout.setEnableLoadMore(!checkListIsNull(list));
-                            // nextFirstRow must be an integer string; it becomes the offset for
-                            // the next loadMore.
-                            currentIndex = Integer.parseInt(jobs.data.nextFirstRow);
+                            // nextFirstRow, when present, must be an integer string; it becomes the
+                            // offset for the next loadMore.
+                            if (jobs.data.nextFirstRow != null)
+                                currentIndex = Integer.parseInt(jobs.data.nextFirstRow);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

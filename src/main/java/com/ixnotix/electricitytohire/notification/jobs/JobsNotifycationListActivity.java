@@ -31,6 +31,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
@@ -53,6 +54,8 @@ public class JobsNotifycationListActivity extends AppCompatActivity {
 
     int pageSize = 10;
     List<JobsViewModel> mList = new ArrayList<>();
+    // Requests still running; they end with the activity, since their replies update its views.
+    CompositeDisposable requests = new CompositeDisposable();
 
     public static Intent newInstance(Context context) {
         return new Intent(context, JobsNotifycationListActivity.class);
@@ -95,9 +98,16 @@ public class JobsNotifycationListActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requests.dispose();
+    }
+
     void refresh() {
         currentIndex = 0;
         clear();
+        notifyDataSetChanged();
         fetchData(currentIndex);
     }
 
@@ -137,13 +147,13 @@ public class JobsNotifycationListActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
                     @Override
                     public void onSuccess(Response<ResponseBody> responseBodyResponse) {
                         try {
-                            String payload = responseBodyResponse.body().string();
+                            String payload = responseBodyResponse.body() == null ? null : responseBodyResponse.body().string();
                             Type type = new TypeToken<BaseResponse<SystemNotifycationResponse>>() {
                             }.getType();
                             BaseResponse<SystemNotifycationResponse> response = gson.fromJson(payload, type);
@@ -153,16 +163,20 @@ public class JobsNotifycationListActivity extends AppCompatActivity {
                             }
                             final List<MessageModel> items = response.data.items;
                             final List<JobsViewModel> list = new ArrayList<>();
-                            for (MessageModel messageModel : items) {
-                                JobsModel jobsModel = new JobsModel(messageModel);
-                                JobsViewModel model = new JobsViewModel(jobsModel);
-                                list.add(model);
+                            if (items != null) {
+                                for (MessageModel messageModel : items) {
+                                    JobsModel jobsModel = new JobsModel(messageModel);
+                                    JobsViewModel model = new JobsViewModel(jobsModel);
+                                    list.add(model);
+                                }
                             }
 
                             addAll(list);
 
                             smartRefreshLayout.setEnableLoadMore(!checkListIsNull(items));
-                            currentIndex = response.data.nextFirstRow;
+                            if (response.data.nextFirstRow != null) {
+                                currentIndex = response.data.nextFirstRow;
+                            }
                             notifyDataSetChanged();
 
                         } catch (IOException e) {
