@@ -91,10 +91,11 @@ public class ChatRoomTest extends JsHostTest {
     }
 
     @Test
-    public void entryFailuresResolveWithTheirCodes() throws Exception {
+    public void failuresResolveWithTheirCodes() throws Exception {
         Object nim = module("NimChatRoomNative");
         assertEquals(JavaOnlyMap.of("code", "414", "msg", "参数错误"), call(nim, "enterRoom", enter("")));
         assertEquals(JavaOnlyMap.of("code", "404", "msg", "聊天室不存在"), call(nim, "enterRoom", enter("nope")));
+        assertEquals(JavaOnlyMap.of("code", "404", "msg", "获取聊天室人数失败"), call(nim, "getChatRoomNumber"));
     }
 
     @Test

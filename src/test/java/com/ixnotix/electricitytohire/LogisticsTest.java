@@ -5,17 +5,14 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.ixnotix.electricitytohire.logistics.LogisticsTraceActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -25,11 +22,15 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: logisticsInfo opens the trace screen filled from user.order.getLogistics. */
 public class LogisticsTest extends JsHostTest {
 
-    LogisticsTraceActivity open(String orderId) throws Exception {
+    ActivityController<LogisticsTraceActivity> start(String orderId) throws Exception {
         ReactNativeRouterModule router = module("NativeRouterModule");
         router.logisticsInfo(JavaOnlyMap.of("order_id", orderId, "appid", "1", "token", "tok-member", "PHPSESSID", "s", "version_code", "1"));
+        return Robolectric.buildActivity(LogisticsTraceActivity.class, nextStartedActivity()).setup();
+    }
+
+    LogisticsTraceActivity open(String orderId) throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        LogisticsTraceActivity activity = Robolectric.buildActivity(LogisticsTraceActivity.class, nextStartedActivity()).setup().get();
+        LogisticsTraceActivity activity = start(orderId).get();
         waitFor(() -> ShadowToast.shownToastCount() > toasts || recycler(activity).getAdapter() != null);
         return activity;
     }
@@ -42,15 +43,8 @@ public class LogisticsTest extends JsHostTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
-
     @Test
     public void showsHeaderAddressAndTraces() throws Exception {
-        List<Throwable> crashes = new ArrayList<>(); // errors no observer takes kill the app
-        RxJavaPlugins.setErrorHandler(crashes::add);
         LogisticsTraceActivity a = open("1001");
         Map<String, String> form = server.requests().get(0);
         assertEquals("user.order.getLogistics", form.get("api_name"));
@@ -84,5 +78,33 @@ public class LogisticsTest extends JsHostTest {
         a = open("4040");
         assertEquals("暂无物流信息", lastToast());
         assertEquals("", text(a, R.id.title_textview));
+    }
+
+    @Test
+    public void keepsOrderOnRotationAndDropsTheAnswerWhenLeft() throws Exception {
+        ActivityController<LogisticsTraceActivity> screen = start("1001");
+        waitFor(() -> recycler(screen.get()).getAdapter() != null);
+        LogisticsTraceActivity rotated = screen.recreate().get();
+        waitForRequests(2);
+        assertEquals("1001", lastRequest().get("order_id"));
+        waitFor(() -> recycler(rotated).getAdapter() != null);
+
+        ActivityController<LogisticsTraceActivity> left;
+        synchronized (server) { // the server answers under this lock, so the answer waits
+            left = start("1001");
+            Thread.sleep(300);
+            left.pause().stop().destroy();
+        }
+        waitForRequests(3);
+        assertNull(recycler(left.get()).getAdapter());
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    public void errorStatusEndsTheRefresh() throws Exception {
+        editReplies(500, null); // the server failing
+        SmartRefreshLayout refresh = start("1001").get().findViewById(R.id.smartrefreshlayout);
+        waitFor(() -> !crashes.isEmpty() || !refresh.isRefreshing());
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }

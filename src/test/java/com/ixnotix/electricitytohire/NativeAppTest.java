@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: rating opens the store page of the app; nowVersion answers the manifest's version. */
+/** Jobs 14 and 15: rating opens the store page of the app, if a store is there; nowVersion answers the manifest's version. */
 public class NativeAppTest extends JsHostTest {
 
     @Test
@@ -22,6 +24,10 @@ public class NativeAppTest extends JsHostTest {
         Intent market = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.ixnotix.electricitytohire", market.getDataString());
+
+        shadowOf(app).checkActivities(true); // a device with no app store: nothing opens, nothing crashes
+        ((NativeAppModule) module("NativeApp")).ratingApp();
+        assertNull(nextStartedActivity());
     }
 
     @Test

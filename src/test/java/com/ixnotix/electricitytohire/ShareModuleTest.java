@@ -1,11 +1,13 @@
 package com.ixnotix.electricitytohire;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NoSuchKeyException;
 import com.ixnotix.electricitytohire.js.module.ShareModule;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,11 +36,22 @@ public class ShareModuleTest extends JsHostTest {
         share.shareWechat(JavaOnlyMap.of("title", "T", "content", "C", "url", "U", "imgUrl", "I"));
         share.shareFri(JavaOnlyMap.of("title", "F", "content", "C", "url", "U", "imgUrl", "I"));
         share.shareQQ(JavaOnlyMap.of("title", "Q", "content", "C", "url", "U", "imgUrl", "I"));
-        share.shareQzone(JavaOnlyMap.of("title", "Z"));
+        share.shareQzone(new JavaOnlyMap() { // as the bridge hands it over: reading an absent key throws
+            { putString("title", "Z"); putString("url", "U"); }
+
+            @Override
+            public String getString(String name) {
+                if (!hasKey(name)) throw new NoSuchKeyException(name);
+                return super.getString(name);
+            }
+        });
         assertEquals("T|C|U|I", sent(Wechat.NAME));
         assertEquals("F|C|U|I", sent(WechatMoments.NAME));
         assertEquals("Q|C|U|I", sent(QQ.NAME));
-        assertEquals("Z|||null", sent(QZone.NAME));
+        assertEquals("Z||U|null", sent(QZone.NAME));
+        Field titleUrl = Platform.ShareParams.class.getDeclaredField("titleUrl");
+        titleUrl.setAccessible(true);
+        assertEquals("U", titleUrl.get(ShareSDK.getPlatform(QZone.NAME).getLastShareParams()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixnotix.electricitytohire;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -10,6 +11,7 @@ import com.ixnotix.electricitytohire.jsbridge.JsBridgeWebViewActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +37,14 @@ public class WebShareTest extends JsHostTest {
         return JavaOnlyMap.of("url", url, "user_id", "7", "appid", "1", "token", "tok-member", "PHPSESSID", "s", "version_code", "1");
     }
 
-    BridgeWebView open() throws Exception {
+    ActivityController<JsBridgeWebViewActivity> start() throws Exception {
         ((ReactNativeRouterModule) module("NativeRouterModule")).openWeb(options("http://h5.example/share.html"));
         Intent intent = nextStartedActivity();
-        return Robolectric.buildActivity(JsBridgeWebViewActivity.class, intent).setup().get().findViewById(R.id.webview);
+        return Robolectric.buildActivity(JsBridgeWebViewActivity.class, intent).setup();
+    }
+
+    BridgeWebView open() throws Exception {
+        return start().get().findViewById(R.id.webview);
     }
 
     static String message(String handler, String data, String callbackId) throws Exception {
@@ -84,5 +90,19 @@ public class WebShareTest extends JsHostTest {
         router.openWeb(options(""));
         router.openWeb(JavaOnlyMap.of("user_id", "7"));
         assertNull(nextStartedActivity());
+    }
+
+    @Test
+    public void rotatedPageKeepsUrlAndColourAndErrorStatusFailsTheShare() throws Exception {
+        editReplies(500, null); // the server failing
+        JsBridgeWebViewActivity page = start().recreate().get();
+        BridgeWebView web = page.findViewById(R.id.webview);
+        assertEquals("http://h5.example/share.html?user_id=7", ((WebShareTestShadowWebView) Shadow.extract(web)).loaded.get(0));
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) page.findViewById(R.id.toolbar).getBackground()).getColor());
+
+        web.handleMessageFromPage(message("shareAction", new JSONObject().put("title", "招聘会").toString(), "cb_1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechat_imagebutton).performClick();
+        ShareSDK.getPlatform(Wechat.NAME).completeAction(new HashMap<>());
+        waitFor(() -> "分享失败".equals(lastToast()));
     }
 }

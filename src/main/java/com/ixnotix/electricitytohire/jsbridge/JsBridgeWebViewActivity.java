@@ -36,6 +36,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -58,6 +59,7 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
     int toolbarColorRealValue;
     Api apiService;
     BottomSheetDialog dialog;
+    CompositeDisposable requests=new CompositeDisposable();
 
     /**
      * The default toolbar colour is white.
@@ -142,12 +144,12 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new bottom sheet and keeps it in dialog so the success callbacks can
-     * dismiss it. Each button shares through one channel. Only success answers the page with
+     * Each call builds a new bottom sheet and keeps it in dialog. The success callbacks dismiss
+     * their own sheet. Each button shares through one channel. Only success answers the page with
      * "分享成功" and reports the channel. Cancel and failure do nothing, and the sheet stays open.
      */
     void showSharedPannel(final SharedModel model, final CallBackFunction callBackFunction){
-        dialog=new BottomSheetDialog(this);
+        final BottomSheetDialog dialog=this.dialog=new BottomSheetDialog(this);
         dialog.setContentView(R.layout.view_shared_bottomsheet_dialog);
 
         dialog.findViewById(R.id.wechat_imagebutton).setOnClickListener(new View.OnClickListener() {
@@ -264,7 +266,7 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
 
     /**
      * Reports a successful share for the given channel. Results are observed on the main thread,
-     * so toasts and WebView calls can run there.
+     * so toasts and WebView calls can run there. Answers that come after onDestroy are dropped.
      */
     void request(String channel){
         // Session data is read from the global preferences on every call.
@@ -275,14 +277,15 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        requests.add(d);
                     }
 
                     @Override
                     public void onSuccess(Response<ResponseBody> responseBodyResponse) {
                         try {
-                            // string() reads and closes the body, so it can be read only once.
-                            String json=responseBodyResponse.body().string();
+                            // string() reads and closes the body, so it can be read only once. A
+                            // non-2xx answer has no body and fails like an empty one.
+                            String json=responseBodyResponse.body()==null?null:responseBodyResponse.body().string();
                             if (TextUtils.isEmpty(json)){
                                 showToast("分享失败");
                                 return;
@@ -308,7 +311,7 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
                             e.printStackTrace();
                             showToast("分享失败");
                         }catch (JsonSyntaxException j){
-
+                            showToast("分享失败");
                         }
                     }
 
@@ -331,6 +334,19 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString(ARGS_URL_STR,url);
+        outState.putInt(ARGS_COLOR_STR,toolbarColorRealValue);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requests.dispose();
+        super.onDestroy();
     }
 
 }

@@ -57,6 +57,7 @@ public class LogisticsTraceActivity extends AppCompatActivity {
     SmartRefreshLayout mSmartRefreshLayout;
     RecyclerView mRecyclerView;
     Api apiService;
+    Disposable disposable;
 
 
     public static Intent newInstance(Context context, String order_id) {
@@ -115,12 +116,13 @@ public class LogisticsTraceActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable=d;
                     }
 
                     @Override
                     public void onSuccess(Response<ResponseBody> responseBodyResponse) {
-                        if (responseBodyResponse==null)return;
+                        // A non-2xx answer has no body and ends like an empty one.
+                        if (responseBodyResponse==null||responseBodyResponse.body()==null)return;
                         try {
                             String json=responseBodyResponse.body().string();
                             if (TextUtils.isEmpty(json))return;
@@ -173,7 +175,7 @@ public class LogisticsTraceActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("aa",e.getLocalizedMessage());
+                        Log.e("aa",String.valueOf(e.getLocalizedMessage()));
 
                     }
                 });
@@ -235,5 +237,18 @@ public class LogisticsTraceActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString(ARGS_ORDER_ID_STR,order_id);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running is dropped, so its answer no longer reaches this screen.
+        if (disposable!=null)disposable.dispose();
+        super.onDestroy();
     }
 }

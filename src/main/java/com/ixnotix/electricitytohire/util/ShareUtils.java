@@ -210,7 +210,7 @@ public class ShareUtils {
         hashMap.put("Id", "1");
         hashMap.put("SortId", "1");
         hashMap.put("AppId", "YOUR_QQ_APP_ID");
-        hashMap.put("appKey", "YOUR_QQ_APP_KEY");
+        hashMap.put("AppKey", "YOUR_QQ_APP_KEY");
         hashMap.put("BypassApproval", "false");
         hashMap.put("ShareByAppClient", "true");
         hashMap.put("Enable", "true");
@@ -222,7 +222,7 @@ public class ShareUtils {
             sp.setImageUrl(imagePath);
         }
         sp.setUrl(url);
-        sp.setTitleUrl(title);
+        sp.setTitleUrl(url);
         sp.setShareType(7);
         // Despite its name, this holds the QZone platform.
         Platform wechat = ShareSDK.getPlatform(QZone.NAME);

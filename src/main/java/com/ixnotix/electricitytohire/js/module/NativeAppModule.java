@@ -1,5 +1,6 @@
 package com.ixnotix.electricitytohire.js.module;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,7 +35,12 @@ public class NativeAppModule extends ReactContextBaseJavaModule {
         // NEW_TASK is needed because the activity is started from the application context rather
         // than an Activity; Android throws without it.
         goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        reactContext.startActivity(goMarket);
+        // A device with no app store has nothing to handle the market link.
+        try {
+            reactContext.startActivity(goMarket);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 }

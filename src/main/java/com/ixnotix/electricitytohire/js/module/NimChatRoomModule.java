@@ -229,7 +229,8 @@ public class NimChatRoomModule extends ReactContextBaseJavaModule {
 
     /**
      * On success, resolves with code "0" and number set to the online count as a string, e.g. 12
-     * online users gives "12".
+     * online users gives "12". A failure resolves with its code and msg, e.g. an unknown room
+     * with "404".
      */
     @ReactMethod
     private void getChatRoomNumber(Promise promise) {
@@ -249,12 +250,12 @@ public class NimChatRoomModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onFailed(int i) {
-
+                        handlerPromiseResult(String.valueOf(i), "获取聊天室人数失败");
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        handlerPromiseResult(RESULT_FAIL, "获取聊天室人数异常 : " + throwable.toString());
                     }
                 });
     }

@@ -94,17 +94,17 @@ public class ShareModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * title, imgUrl, content and url are read directly. siteTitle and siteUrl are each read in
-     * their own try, so a failure reading one does not stop the other.
+     * title, imgUrl, content and url are read only when JS sent them. siteTitle and siteUrl are
+     * each read in their own try, so a failure reading one does not stop the other.
      */
     private void parseParams(ReadableMap params) {
 
 
         Logger.i(params.toString());
-        title = params.getString("title");
-        imgUrl = params.getString("imgUrl");
-        content = params.getString("content");
-        url = params.getString("url");
+        title = params.hasKey("title") ? params.getString("title") : null;
+        imgUrl = params.hasKey("imgUrl") ? params.getString("imgUrl") : null;
+        content = params.hasKey("content") ? params.getString("content") : null;
+        url = params.hasKey("url") ? params.getString("url") : null;
 
         try {
             siteTitle = params.getString("siteTitle");

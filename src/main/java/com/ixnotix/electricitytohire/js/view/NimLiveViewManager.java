@@ -518,14 +518,14 @@ public class NimLiveViewManager extends SimpleViewManager<AdvanceTextureView> {
      * 回收播放器资源
      */
     private void releasePlayer() {
-        // With no player, nothing here runs, including unregistering the phone observer and
-        // releasing the texture view.
+        // The phone observer and lifecycle listener were registered when the view was created,
+        // so they are unregistered even with no player. With no player, nothing else here runs.
+        PhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
+        context.removeLifecycleEventListener(lifecycleListener);
         if (player == null) return;
         // Observers are unregistered before textureView is nulled, because every callback emits
         // events through textureView.getId().
         player.registerPlayerObserver(playerObserver, false);
-        PhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
-        context.removeLifecycleEventListener(lifecycleListener);
         // The render view is detached from the player before its surface is released, and the
         // player is stopped only after that.
         player.setupRenderView(null, VideoScaleMode.NONE);
