@@ -240,7 +240,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
 
 
                         // Runs on the main thread because of observeOn, which the fragment
-                        // transaction in show() needs.
+                        // transaction in showInterviewDialog needs.
                         showInterviewDialog(finalActivity, user_id, jobsModel);
 
                     }
@@ -255,10 +255,12 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
 
     /**
      * jobsModel.id becomes the dialog's job id, which the dialog later sends as application_id.
+     * The reply may come after the activity saved its state, so the dialog is added allowing
+     * state loss.
      */
     void showInterviewDialog(Activity activity, String userId, JobsModel jobsModel){
-        JobInviteDialog.newInstance(userId, jobsModel.id, jobsModel.title, jobsModel.salary, jobsModel.time, jobsModel.company, jobsModel.location)
-                .show(activity.getFragmentManager(), "dialog");
+        activity.getFragmentManager().beginTransaction().add(JobInviteDialog.newInstance(userId, jobsModel.id, jobsModel.title, jobsModel.salary, jobsModel.time, jobsModel.company, jobsModel.location),
+                "dialog").commitAllowingStateLoss();
     }
 
     /**

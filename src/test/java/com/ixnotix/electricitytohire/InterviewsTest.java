@@ -2,6 +2,7 @@ package com.ixnotix.electricitytohire;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -125,7 +126,8 @@ public class InterviewsTest extends InterviewsTestHost {
 
     @Test
     public void checkShowsFirstPendingInvitationElseNothing() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> hostScreen = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostScreen.get();
         context.onHostResume(host);
         router().InterviewCheckDialg(JavaOnlyMap.of("appid", "1", "token", "tok-member", "PHPSESSID", "s", "version_code", "1"));
         router().InterviewCheckDialg(apiInfo("8"));
@@ -134,6 +136,9 @@ public class InterviewsTest extends InterviewsTestHost {
         assertNull(host.getFragmentManager().findFragmentByTag("dialog"));
 
         router().InterviewCheckDialg(apiInfo("7"));
+        hostScreen.pause().stop().saveInstanceState(new Bundle()); // the user leaves before the reply
+        waitForRequests(2);
+        hostScreen.restart().resume();
         waitFor(() -> host.getFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals("1 1 2", lastRequest().get("fetchNum") + " " + lastRequest().get("is_effective") + " " + server.requests().size());
         View dialog = host.getFragmentManager().findFragmentByTag("dialog").getView();
@@ -170,19 +175,24 @@ public class InterviewsTest extends InterviewsTestHost {
         int toasts = ShadowToast.shownToastCount();
         waitForRequests(3);
         assertEquals(toasts + " []", ShadowToast.shownToastCount() + " " + crashes);
+        showInvitation(activity.getFragmentManager()).getView().findViewById(R.id.confirm_button).performClick();
+        jobs.pause().stop().saveInstanceState(new Bundle()); // the user leaves before the answer arrives
+        waitForRequests(4);
+        jobs.restart().resume();
+        assertNull(activity.getFragmentManager().findFragmentByTag("dialog"));
 
         editReplies(500, null); // the server failing
         activity = jobs.recreate().get();
-        waitForRequests(5);
+        waitForRequests(6);
         assertEquals("数据为空", lastToast());
         JobInviteDialog failed = showInvitation(activity.getFragmentManager());
         failed.getView().findViewById(R.id.confirm_button).performClick();
-        waitForRequests(6);
+        waitForRequests(7);
         assertTrue(failed.getDialog().isShowing());
 
         editReplies(200, "interview_list"); // pages without their list
         activity = jobs.recreate().get();
-        waitForRequests(8);
+        waitForRequests(9);
         assertEquals("[]", labels());
         assertTrue(crashes.toString(), crashes.isEmpty());
     }

@@ -247,9 +247,10 @@ public class JobInviteDialog extends DialogFragment {
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
                             // Only code "0" closes the dialog. On any other code it stays open
-                            // after the toast, so the user can try again.
+                            // after the toast, so the user can try again. The host may have saved
+                            // its state by now, with the user gone before the reply.
                             if(baseResponse.code.equals("0")) {
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
 
                         } catch (IOException e) {
