@@ -136,7 +136,7 @@ public class MemberRechargeActivity extends AppCompatActivity {
 
         // The first item is preselected so the pay button works without a tap and matches the
         // label set above.
-        chosedAmount = items.get(0);
+        chosenAmount = items.get(0);
 
         apiService = (((MainApplication) getApplication()).getRetrofit()).create(Api.class);
 
@@ -222,7 +222,7 @@ public class MemberRechargeActivity extends AppCompatActivity {
                                 return;
 
                             // initHead rebuilds the item list and the pay listener too;
-                            // chosedAmount keeps its earlier value.
+                            // chosenAmount keeps its earlier value.
                             mUser = user.data;
 
                             initHead();
@@ -240,7 +240,7 @@ public class MemberRechargeActivity extends AppCompatActivity {
                 });
     }
 
-    Amount chosedAmount = null;
+    Amount chosenAmount = null;
 
     /**
      * amount_id "1" gets the monthly background and title; any other id gets the yearly ones. The
@@ -278,24 +278,24 @@ public class MemberRechargeActivity extends AppCompatActivity {
             memberRechargeViewModels.add(parse(amount));
         }
 
-        // Each selection updates the label and chosedAmount together, so the button charges what
+        // Each selection updates the label and chosenAmount together, so the button charges what
         // it shows.
         itemRecyclerView.setAdapter(new MemberRechargeItemAdapter(memberRechargeViewModels, null, new MemberRechargeItemAdapter.OnSelectListener() {
             @Override
             public void onChanged(MemberRechargeViewModel model) {
                 mButton.setText(String.format(templateString, Float.parseFloat(model.getAmount().amount_value)*Float.parseFloat(model.getAmount().amount_num)));
-                chosedAmount = model.getAmount();
+                chosenAmount = model.getAmount();
             }
         }));
 
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(chosedAmount == null) {
+                if(chosenAmount == null) {
                     return;
                 }
 
-                createPayOrder(chosedAmount.amount_id, Float.valueOf(chosedAmount.amount_num), Float.valueOf(chosedAmount.amount_value), chosedAmount.amount_title);
+                createPayOrder(chosenAmount.amount_id, Float.valueOf(chosenAmount.amount_num), Float.valueOf(chosenAmount.amount_value), chosenAmount.amount_title);
             }
         });
     }
@@ -369,15 +369,15 @@ public class MemberRechargeActivity extends AppCompatActivity {
      */
     void initMenu() {
 
-        MemberGrantMenuViewModel model1 = new MemberGrantMenuViewModel(R.drawable.ic_member,"会员专享价");
-        MemberGrantMenuViewModel model2 = new MemberGrantMenuViewModel(R.drawable.ic_birthday, "生日权益");
-        MemberGrantMenuViewModel model0 = new MemberGrantMenuViewModel(R.drawable.ic_shopping, "购物奖励");
+        MemberGrantMenuViewModel model0 = new MemberGrantMenuViewModel(R.drawable.ic_member,"会员专享价");
+        MemberGrantMenuViewModel model1 = new MemberGrantMenuViewModel(R.drawable.ic_birthday, "生日权益");
+        MemberGrantMenuViewModel model2 = new MemberGrantMenuViewModel(R.drawable.ic_shopping, "购物奖励");
         MemberGrantMenuViewModel model3 = new MemberGrantMenuViewModel(R.drawable.ic_customer_service, "专属客服");
 
         ArrayList<MemberGrantMenuViewModel> menuViewModels = new ArrayList<>(4);
+        menuViewModels.add(model0);
         menuViewModels.add(model1);
         menuViewModels.add(model2);
-        menuViewModels.add(model0);
         menuViewModels.add(model3);
 
         menuRecyclerView.setAdapter(new MemberGrantMenuAdapter(this, menuViewModels));

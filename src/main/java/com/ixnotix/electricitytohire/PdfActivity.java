@@ -98,7 +98,7 @@ public class PdfActivity extends AppCompatActivity {
         // IllegalThreadStateException.
         if(subHandler == null) {
             handlerThread.start();
-            subHandler = new DonwloadTask(handlerThread.getLooper());
+            subHandler = new DownloadTask(handlerThread.getLooper());
         }
 
         subHandler.post(new Runnable() {
@@ -204,8 +204,8 @@ public class PdfActivity extends AppCompatActivity {
      * Only binds a handler to the download looper; the work arrives as posted Runnables, not
      * messages.
      */
-    class DonwloadTask extends Handler {
-        public DonwloadTask(Looper looper) {
+    class DownloadTask extends Handler {
+        public DownloadTask(Looper looper) {
             super(looper);
         }
 

@@ -110,7 +110,7 @@ public class ChatRoomTest extends JsHostTest {
         waitFor(() -> bobGot.size() == 5);
 
         ChatRoomItemAdapter adapter = new ChatRoomItemAdapter(R.layout.layout_public_screen_item);
-        adapter.setAcount("me");
+        adapter.setAccount("me");
         adapter.setNewData(bobGot);
         List<String> rows = new ArrayList<>();
         FrameLayout parent = new FrameLayout(app);

@@ -49,8 +49,8 @@ import retrofit2.Response;
 public class JobsFragment extends Fragment {
     static final String ARGS_PARCEL_USER = "user";
     static final String ARGS_TYPE_STR = "type";
-    RecyclerView mRecydlerView;
-    SmartRefreshLayout mSmartRefresnLayout;
+    RecyclerView mRecyclerView;
+    SmartRefreshLayout mSmartRefreshLayout;
     List<JobsViewModel> mList;
     Api apiService;
     int type;
@@ -89,9 +89,9 @@ public class JobsFragment extends Fragment {
         mUser = savedInstanceState.getParcelable(ARGS_PARCEL_USER);
         type = savedInstanceState.getInt(ARGS_TYPE_STR);
 
-        mSmartRefresnLayout = view.findViewById(R.id.smartrefreshlayout);
-        mRecydlerView = view.findViewById(R.id.recyclerview);
-        mSmartRefresnLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        mSmartRefreshLayout = view.findViewById(R.id.smartrefreshlayout);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
@@ -107,7 +107,7 @@ public class JobsFragment extends Fragment {
         mList = new ArrayList<>();
         // The adapter shares mList, so clear and addAll change what it shows once
         // notifyDataSetChanged runs.
-        mRecydlerView.setAdapter(new JobsAdapter(mList,new OnItemClickListener() {
+        mRecyclerView.setAdapter(new JobsAdapter(mList,new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position, long id) {
                 // Adapter items are JobsViewModel; the dialog gets the invitation's application_id
@@ -125,7 +125,7 @@ public class JobsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // autoRefresh triggers onRefresh and so the first fetch. It relies on the listener,
         // apiService and mList set in onViewCreated.
-        mSmartRefresnLayout.autoRefresh();
+        mSmartRefreshLayout.autoRefresh();
     }
 
     /**
@@ -269,7 +269,7 @@ public class JobsFragment extends Fragment {
                             }
                             addAll(viewModels);
                             // keep paging only while the server still returns items
-                            mSmartRefresnLayout.setEnableLoadMore(!checkListIsNull(list));
+                            mSmartRefreshLayout.setEnableLoadMore(!checkListIsNull(list));
                             // nextFirstRow, when present, must be an integer string; it becomes the
                             // offset for the next loadMore.
                             if (jobs.data.nextFirstRow != null)
@@ -291,14 +291,14 @@ public class JobsFragment extends Fragment {
      * fetch.
      */
     void finishRefreshAndLoadMore() {
-        mSmartRefresnLayout.finishLoadMore();
-        mSmartRefresnLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore();
+        mSmartRefreshLayout.finishRefresh();
     }
 
     void notifyDataSetChanged() {
         // Skips the redraw when the view or its adapter is not set.
-        if (this.mRecydlerView == null || mRecydlerView.getAdapter() == null)
+        if (this.mRecyclerView == null || mRecyclerView.getAdapter() == null)
             return;
-        mRecydlerView.getAdapter().notifyDataSetChanged();
+        mRecyclerView.getAdapter().notifyDataSetChanged();
     }
 }

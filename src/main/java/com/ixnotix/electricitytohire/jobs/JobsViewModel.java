@@ -72,14 +72,14 @@ public class JobsViewModel {
      */
     public boolean isClickable() {
         boolean result = false;
-        boolean timeIv = false;
+        boolean isEffective = false;
         try {
             result = Integer.parseInt(model.status) == 3;
-            timeIv = model.effective.equals("1");
+            isEffective = model.effective.equals("1");
         }catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return result && timeIv;
+        return result && isEffective;
 
     }
 }

@@ -128,7 +128,7 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
                     // that case either.
                     SharedModel model=gson.fromJson(data,SharedModel.class);
                     if (model!=null){
-                        showSharedPannel(model,function);
+                        showSharedPanel(model,function);
 
                     }
                 } catch (JsonSyntaxException e) {
@@ -148,7 +148,7 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
      * their own sheet. Each button shares through one channel. Only success answers the page with
      * "分享成功" and reports the channel. Cancel and failure do nothing, and the sheet stays open.
      */
-    void showSharedPannel(final SharedModel model, final CallBackFunction callBackFunction){
+    void showSharedPanel(final SharedModel model, final CallBackFunction callBackFunction){
         final BottomSheetDialog dialog=this.dialog=new BottomSheetDialog(this);
         dialog.setContentView(R.layout.view_shared_bottomsheet_dialog);
 

@@ -41,9 +41,9 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter<LogisticTraceAdap
         boolean indexZero=position==0;
         // The last row hides the lower connector and the first row hides the upper one, so the
         // line starts and ends at a marker.
-        boolean situationNeedHidden=position==(mList.size()-1);
+        boolean isLast=position==(mList.size()-1);
         holder.top.setVisibility(indexZero?View.GONE:View.VISIBLE);
-        holder.bottom.setVisibility(situationNeedHidden?View.GONE:View.VISIBLE);
+        holder.bottom.setVisibility(isLast?View.GONE:View.VISIBLE);
         holder.top.setVisibility(indexZero?View.GONE:View.VISIBLE);
         holder.middle.setActivated(indexZero);
         holder.itemView.postInvalidate();
@@ -60,12 +60,12 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter<LogisticTraceAdap
 
 
     void resize(View v,boolean big){
-        int width,heigth;
+        int width,height;
         width=big?widthB:widthB/2;
-        heigth=big?heightB:heightB/2;
+        height=big?heightB:heightB/2;
         ViewGroup.LayoutParams params=v.getLayoutParams();
         params.width=width;
-        params.height=heigth;
+        params.height=height;
         v.setLayoutParams(params);
     }
 

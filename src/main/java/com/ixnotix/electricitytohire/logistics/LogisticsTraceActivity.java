@@ -89,13 +89,13 @@ public class LogisticsTraceActivity extends AppCompatActivity {
         // Nested scrolling is off, so scroll gestures are left to the enclosing layout.
         mRecyclerView.setNestedScrollingEnabled(false);
         apiService=((MainApplication)getApplication()).getRetrofit().create(Api.class);
-        rquest();
-        // autoRefresh shows the refresh state. doFinally in rquest() ends it when the call
+        request();
+        // autoRefresh shows the refresh state. doFinally in request() ends it when the call
         // finishes.
         mSmartRefreshLayout.autoRefresh();
     }
 
-    void rquest(){
+    void request(){
         LogisticRequest request=new LogisticRequest(order_id);
         ApiInfo info=Serilazable.deserilaze(new GlobalPreferenceManager(this).getSharedPreferences(),ApiInfo.class);
         // parseInt throws NumberFormatException unless appid is a decimal number. The info read

@@ -63,7 +63,7 @@ public class MemberCardExistsAdapter extends RecyclerView.Adapter<MemberViewHold
             });
         }
         // This must be a valid drawable or color resource id, and 0 clears the background.
-        holder.mBackground.setBackgroundResource(model.getBackgrounRes());
+        holder.mBackground.setBackgroundResource(model.getBackgroundRes());
     }
 
     @Override

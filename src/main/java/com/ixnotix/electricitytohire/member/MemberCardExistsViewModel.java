@@ -22,7 +22,7 @@ public class MemberCardExistsViewModel extends MemberCardViewModel {
         return getSubTitle();
     }
 
-    public int getBackgrounRes() {
+    public int getBackgroundRes() {
         return getBackgroundDrawableRes();
     }
 

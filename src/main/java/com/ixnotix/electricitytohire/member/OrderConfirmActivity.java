@@ -61,7 +61,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
     int mCheckedId = -1;
     String title;
     String content;
-    String oriderId;
+    String orderId;
     String pay_amount;
 
     Api apiService;
@@ -110,7 +110,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
         // A missing title still produces text, because concatenating null gives "¥null".
         title = "¥" + bundle.getString(ARGS_TITLE_STR);
         content = bundle.getString(ARGS_SUBTITLE_STR);
-        oriderId = bundle.getString(ARGS_ORDER_ID_STR);
+        orderId = bundle.getString(ARGS_ORDER_ID_STR);
         pay_amount = bundle.getString(ARGS_PAY_AMOUNT_STR);
 
         mTitleTextView = findViewById(R.id.title_textview);
@@ -147,7 +147,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
         // title holds the "¥" that onCreate puts before the saved value.
         outState.putString(ARGS_TITLE_STR, title.substring(1));
         outState.putString(ARGS_SUBTITLE_STR, content);
-        outState.putString(ARGS_ORDER_ID_STR, oriderId);
+        outState.putString(ARGS_ORDER_ID_STR, orderId);
         outState.putString(ARGS_PAY_AMOUNT_STR, pay_amount);
 
         super.onSaveInstanceState(outState);
@@ -254,7 +254,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
         // Request credentials are read back from the default preferences file written elsewhere.
         ApiInfo apiInfo = Serilazable.deserilaze(new GlobalPreferenceManager(this).getSharedPreferences(), ApiInfo.class);
         PayRequest request = new PayRequest(apiInfo);
-        request.order_id = oriderId;
+        request.order_id = orderId;
         request.pay_tag = pay_tag;
         request.pay_amount = pay_amount;
         request.setApi_name("dszg.pay.getPayInfoByAmountId");

@@ -43,7 +43,7 @@ public class RechargeDialog extends DialogFragment {
      * This is the amount handed to the listener when the button is pressed. It starts as the first
      * amount and then follows the list selection.
      */
-    Amount cAmount;
+    Amount chosenAmount;
     OnClickListener listener;
 
     public interface OnClickListener {
@@ -54,11 +54,11 @@ public class RechargeDialog extends DialogFragment {
      * The amount list must not be empty, because onViewCreated and the adapter both read element
      * 0.
      */
-    public static RechargeDialog newInstance(User user, ArrayList<Amount> obj) {
+    public static RechargeDialog newInstance(User user, ArrayList<Amount> amounts) {
         RechargeDialog dialog = new RechargeDialog();
         Bundle args = new Bundle();
         args.putParcelable(ARGS_USER_PARCEL, user);
-        args.putParcelableArrayList(ARGS_ITEMS_PARCEL_ARR,obj);
+        args.putParcelableArrayList(ARGS_ITEMS_PARCEL_ARR,amounts);
         dialog.setArguments(args);
         return dialog;
     }
@@ -81,7 +81,7 @@ public class RechargeDialog extends DialogFragment {
                 // The listener stays null unless the host context implements OnClickListener, and
                 // in that case the button does nothing.
                 if (listener != null) {
-                    listener.onClick(v,cAmount);
+                    listener.onClick(v,chosenAmount);
                 }
             }
         });
@@ -92,11 +92,11 @@ public class RechargeDialog extends DialogFragment {
             list.add(parse(amount));
         }
         // This matches the adapter's initial selection, which is also the first item.
-        cAmount = mAmounts.get(0);
+        chosenAmount = mAmounts.get(0);
         mRecyclerView.setAdapter(new MemberRechargeItemDialogAdapter(list, null, new MemberRechargeItemDialogAdapter.OnSelectListener() {
             @Override
             public void onChanged(MemberRechargeViewModel item) {
-                cAmount = item.getAmount();
+                chosenAmount = item.getAmount();
                 notifyChanged();
             }
         }));
@@ -110,7 +110,7 @@ public class RechargeDialog extends DialogFragment {
      * "31.0". If either field does not parse as a number, this throws.
      */
     void notifyChanged() {
-        String f = String.valueOf(Float.valueOf(cAmount.amount_num)*Float.valueOf(cAmount.amount_value));
+        String f = String.valueOf(Float.valueOf(chosenAmount.amount_num)*Float.valueOf(chosenAmount.amount_value));
         mTextView.setText(Html.fromHtml(String.format(template,f)));
     }
 

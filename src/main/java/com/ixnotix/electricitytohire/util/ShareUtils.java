@@ -106,9 +106,8 @@ public class ShareUtils {
             sp.setImageUrl(imagePath);
         }
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        // Despite its name, this holds the WechatMoments platform.
-        Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
-        wechat.setPlatformActionListener(new PlatformActionListener() {
+        Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+        moments.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Logger.i("shareFri onComplete");
@@ -136,7 +135,7 @@ public class ShareUtils {
                 }
             }
         });
-        wechat.share(sp);
+        moments.share(sp);
 
     }
 
@@ -164,9 +163,8 @@ public class ShareUtils {
         }
         sp.setUrl(url);
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        // Despite its name, this holds the QQ platform.
-        Platform wechat = ShareSDK.getPlatform(QQ.NAME);
-        wechat.setPlatformActionListener(new PlatformActionListener() {
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Logger.i("wechat onComplete");
@@ -196,7 +194,7 @@ public class ShareUtils {
         });
         // Logged before share(), so the parameters are recorded whatever the outcome.
         Log.i("SharedSDK", title + ";" + text + ";" + url);
-        wechat.share(sp);
+        qq.share(sp);
 
     }
 
@@ -224,11 +222,10 @@ public class ShareUtils {
         sp.setUrl(url);
         sp.setTitleUrl(url);
         sp.setShareType(7);
-        // Despite its name, this holds the QZone platform.
-        Platform wechat = ShareSDK.getPlatform(QZone.NAME);
+        Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         // Unlike the QQ method, this logs before the listener is set, still ahead of share().
         Log.i("SharedSDK", title + ";" + text + ";" + url);
-        wechat.setPlatformActionListener(new PlatformActionListener() {
+        qzone.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Logger.i("QZone onComplete");
@@ -256,7 +253,7 @@ public class ShareUtils {
                 }
             }
         });
-        wechat.share(sp);
+        qzone.share(sp);
 
     }
 }

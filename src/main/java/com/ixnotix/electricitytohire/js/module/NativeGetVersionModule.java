@@ -27,20 +27,20 @@ public class NativeGetVersionModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void nowVersion(Callback callback) {
-        String verSionName = "0";
+        String versionName = "0";
         int versionCode = 0;
         try {
             // Flags 0 is enough here, since only the version fields of PackageInfo are read.
-            PackageInfo packageManager = getReactApplicationContext().getPackageManager().getPackageInfo(getReactApplicationContext().getPackageName(), 0);
-            versionCode = packageManager.versionCode;
-            verSionName = packageManager.versionName;
+            PackageInfo packageInfo = getReactApplicationContext().getPackageManager().getPackageInfo(getReactApplicationContext().getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         WritableMap params = Arguments.createMap();
-        params.putString("result", verSionName);
-        params.putString("versionName", verSionName);
+        params.putString("result", versionName);
+        params.putString("versionName", versionName);
         params.putInt("versionCode", versionCode);
         callback.invoke(params);
     }

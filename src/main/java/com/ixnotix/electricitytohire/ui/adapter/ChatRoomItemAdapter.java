@@ -19,8 +19,8 @@ public class ChatRoomItemAdapter extends BaseQuickAdapter<ChatRoomMessage, BaseV
     /**
      * Takes the item layout resource id, which must contain R.id.tvMsg.
      */
-    public ChatRoomItemAdapter(int layout_public_screen_item) {
-        super(layout_public_screen_item);
+    public ChatRoomItemAdapter(int layoutResId) {
+        super(layoutResId);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ChatRoomItemAdapter extends BaseQuickAdapter<ChatRoomMessage, BaseV
             try {
                 // Your own messages show "我". If the extension lookup throws, user stays empty and
                 // only the content follows " : ".
-                user = acount.equals(item.getFromAccount())?"我":item.getChatRoomMessageExtension().getSenderNick();
+                user = account.equals(item.getFromAccount())?"我":item.getChatRoomMessageExtension().getSenderNick();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -58,8 +58,8 @@ public class ChatRoomItemAdapter extends BaseQuickAdapter<ChatRoomMessage, BaseV
 
         helper.setText(R.id.tvMsg,string);
     }
-    private String acount = "";
-    public void setAcount(String a){
-        this.acount = a;
+    private String account = "";
+    public void setAccount(String account){
+        this.account = account;
     }
 }
