@@ -9,7 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -113,7 +112,7 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_center);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle bundle;
         // On first creation the user comes from the launch extras, and after recreation from the
@@ -124,9 +123,9 @@ public class MemberCenterActivity extends AppCompatActivity implements RechargeD
             bundle = savedInstanceState;
         }
         user = bundle.getParcelable(ARGS_USER_PARCEL);
-        headRecyclerView = (RecyclerView) findViewById(R.id.head_recyclerview);
-        menuRecyclerView = (RecyclerView) findViewById(R.id.head_menu_recyclerview);
-        bottomRecyclerView = (RecyclerView) findViewById(R.id.bottom_recyclerview);
+        headRecyclerView = findViewById(R.id.head_recyclerview);
+        menuRecyclerView = findViewById(R.id.head_menu_recyclerview);
+        bottomRecyclerView = findViewById(R.id.bottom_recyclerview);
         // Keeps the bottom list from scrolling by itself, so it moves with its scrolling parent.
         bottomRecyclerView.setNestedScrollingEnabled(false);
         api = ((MainApplication) getApplication()).getRetrofit().create(Api.class);

@@ -138,7 +138,7 @@ public class MemberRechargeActivity extends AppCompatActivity {
         // label set above.
         chosenAmount = items.get(0);
 
-        apiService = (((MainApplication) getApplication()).getRetrofit()).create(Api.class);
+        apiService = ((MainApplication) getApplication()).getRetrofit().create(Api.class);
 
         // Listens for "refresh_user" while the activity lives; it is unregistered in onDestroy.
         intentFilter.addAction("refresh_user");

@@ -181,15 +181,8 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
             return;
         }
         saveApiInfoIfContaint(readableMap);
-        // This final copy lets the anonymous Consumer reach the activity when the response
-        // arrives.
-        final Activity finalActivity = activity;
         String user_id = readableMap.getString("user_id");
         MainApplication application = (MainApplication) activity.getApplication();
-        JobRequest jobRequest = new JobRequest();
-
-
-
         JobRequest request = new JobRequest();
         ApiInfo apiInfo = Parser.parse(readableMap, ApiInfo.class);
 
@@ -241,7 +234,7 @@ public class ReactNativeRouterModule extends ReactContextBaseJavaModule{
 
                         // Runs on the main thread because of observeOn, which the fragment
                         // transaction in showInterviewDialog needs.
-                        showInterviewDialog(finalActivity, user_id, jobsModel);
+                        showInterviewDialog(activity, user_id, jobsModel);
 
                     }
                 }, new Consumer<Throwable>() {

@@ -127,14 +127,14 @@ public class JobInviteDialog extends DialogFragment {
         userId = savedInstanceState.getString(ARGS_USER_ID_STR);
         jobId = savedInstanceState.getString(ARGS_JOB_ID_STR);
 
-        mTextView0 = (TextView)view.findViewById(R.id.lt_textview0);
-        mTextView1 = (TextView)view.findViewById(R.id.lt_textview1);
-        mTextView2 = (TextView)view.findViewById(R.id.lt_textview2);
-        mTextView3 = (TextView)view.findViewById(R.id.lt_textview3);
-        mTextViewRt = (TextView)view.findViewById(R.id.rt_textview0);
+        mTextView0 = view.findViewById(R.id.lt_textview0);
+        mTextView1 = view.findViewById(R.id.lt_textview1);
+        mTextView2 = view.findViewById(R.id.lt_textview2);
+        mTextView3 = view.findViewById(R.id.lt_textview3);
+        mTextViewRt = view.findViewById(R.id.rt_textview0);
 
-        mButtonConfirm = (Button)view.findViewById(R.id.confirm_button);
-        mButtonCancel = (Button)view.findViewById(R.id.cancel_button);
+        mButtonConfirm = view.findViewById(R.id.confirm_button);
+        mButtonCancel = view.findViewById(R.id.cancel_button);
 
         templateTie = getString(R.string.template_tie);
         templateClock = getString(R.string.template_clock);

@@ -44,7 +44,6 @@ public class JobsViewModel {
         try {
             switch (Integer.parseInt(model.status)) {
                 case 0:
-                    result = "";
                     result = "已接受";
                     break;
                 case 1:
@@ -54,7 +53,7 @@ public class JobsViewModel {
                     result = "已拒绝";
                     break;
                 case 3:
-                    result = ("待接受");
+                    result = "待接受";
                     break;
             }
 

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -93,7 +92,7 @@ public class JsBridgeWebViewActivity extends AppCompatActivity {
         // The intent extras are used on first start and the saved state afterwards. Both are read
         // with the same keys.
         savedInstanceState=savedInstanceState==null?getIntent().getExtras():savedInstanceState;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 

@@ -44,7 +44,6 @@ public class LogisticTraceAdapter extends RecyclerView.Adapter<LogisticTraceAdap
         boolean isLast=position==(mList.size()-1);
         holder.top.setVisibility(indexZero?View.GONE:View.VISIBLE);
         holder.bottom.setVisibility(isLast?View.GONE:View.VISIBLE);
-        holder.top.setVisibility(indexZero?View.GONE:View.VISIBLE);
         holder.middle.setActivated(indexZero);
         holder.itemView.postInvalidate();
 

@@ -43,8 +43,6 @@ public class MemberCardAdapter extends RecyclerView.Adapter<MemberCardAdapter.Ca
         int layout = R.layout.item_member_card;
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_member_card, parent, false);
         return new CardViewHolder(view);
     }
 

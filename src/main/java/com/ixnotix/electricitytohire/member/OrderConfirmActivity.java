@@ -243,7 +243,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
     }
 
     void fetchPayInfo(int checkId){
-        String pay_tag = null;
+        final String pay_tag;
         // Only the WeChat radio id selects WeChat Pay. Every other id, including -1, selects
         // Alipay.
         if (checkId == R.id.pay_weichat){
@@ -259,8 +259,6 @@ public class OrderConfirmActivity extends AppCompatActivity {
         request.pay_amount = pay_amount;
         request.setApi_name("dszg.pay.getPayInfoByAmountId");
 
-        // pay_tag is reassigned above, so the anonymous observer needs this final copy.
-        final String finalPay_tag = pay_tag;
         // Results are handled on the main thread because toasts and the pay SDK calls below need
         // it.
         apiService.getPayInfo(RequestBuilder.request(request))
@@ -279,7 +277,7 @@ public class OrderConfirmActivity extends AppCompatActivity {
                             String body = responseBodyResponse.body().string();
                             // The parse type follows the tag chosen before the request. WeChat
                             // data is a PayWXResponse object, while Alipay data is a plain string.
-                            if(finalPay_tag.equals("mobile_wxpay")){
+                            if(pay_tag.equals("mobile_wxpay")){
                                 TypeToken<BaseResponse<PayWXResponse>> wxResult = new TypeToken<BaseResponse<PayWXResponse>>(){};
                                 BaseResponse<PayWXResponse> payWXResponseBaseResponse = new Gson().fromJson(body, wxResult.getType());
                                 onPayResponse(payWXResponseBaseResponse.data);

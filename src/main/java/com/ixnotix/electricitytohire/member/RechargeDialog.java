@@ -72,9 +72,9 @@ public class RechargeDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        mTextView = (TextView) view.findViewById(R.id.body_textview);
-        mButton = (Button) view.findViewById(R.id.button);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
+        mTextView = view.findViewById(R.id.body_textview);
+        mButton = view.findViewById(R.id.button);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

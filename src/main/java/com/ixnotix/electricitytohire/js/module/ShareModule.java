@@ -207,13 +207,12 @@ public class ShareModule extends ReactContextBaseJavaModule {
                 respo.union_id = response.union_id;
                 respo.province = response.province;
 
-                final Respo finalRespo = respo;
                 // The callback is posted to the main Looper, so JS is called from the main thread
                 // whatever thread onComplete runs on.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.invoke(new Gson().toJson(finalRespo));
+                        callback.invoke(new Gson().toJson(respo));
                     }
                 });
             }

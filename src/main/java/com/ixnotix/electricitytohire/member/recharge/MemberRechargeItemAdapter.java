@@ -114,12 +114,12 @@ public class MemberRechargeItemAdapter extends RecyclerView.Adapter<MemberRechar
 
         public RechargeViewHolder(View itemView) {
             super(itemView);
-            checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.checkbox);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.title_textview);
-            mSubtitleTextView = (TextView) itemView.findViewById(R.id.subtitle_textview);
-            mImageView = (ImageView) itemView.findViewById(R.id.background);
-            mBody0TextView = (TextView) itemView.findViewById(R.id.body0_textview);
-            mBody1TextView = (TextView) itemView.findViewById(R.id.body1_textview);
+            checkBox = itemView.findViewById(R.id.checkbox);
+            mTitleTextView = itemView.findViewById(R.id.title_textview);
+            mSubtitleTextView = itemView.findViewById(R.id.subtitle_textview);
+            mImageView = itemView.findViewById(R.id.background);
+            mBody0TextView = itemView.findViewById(R.id.body0_textview);
+            mBody1TextView = itemView.findViewById(R.id.body1_textview);
         }
 
     }

@@ -32,7 +32,6 @@ public class ChatRoomItemAdapter extends BaseQuickAdapter<ChatRoomMessage, BaseV
         String user = "";
         String msg = "";
         //成员进入或离开聊天室的通知
-        String fromAccount = item.getFromAccount();
         if (item.getMsgType() == MsgTypeEnum.notification) {
             // Both casts assume a notification message carries a ChatRoomNotificationAttachment.
             if (((NotificationAttachment) item.getAttachment()).getType() == NotificationType.ChatRoomMemberIn) {
